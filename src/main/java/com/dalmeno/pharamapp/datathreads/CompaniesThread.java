@@ -1,0 +1,83 @@
+package com.dalmeno.pharamapp.datathreads;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+/**
+ * Fetches GetCompanyData into the static productNames, then sends an empty message to myHandler.
+ */
+public class CompaniesThread extends Thread {
+
+    private static String SOAP_ACTION;
+    private static String NAMESPACE;
+    private static String METHOD_NAME;
+    private static String URL;
+
+    private String componyName;
+
+    Handler myHandler;
+    public static Boolean dataLoaded = false;
+    public static String[] productNames;
+
+    public CompaniesThread(String domainAddress,String serviceName,String companyName, Handler myHandler,String namespace){
+
+        this.componyName=companyName;
+        this.myHandler=myHandler;
+        SOAP_ACTION=namespace+"GetCompanyData";
+        NAMESPACE=namespace;
+        METHOD_NAME="GetCompanyData";
+        URL = domainAddress+serviceName+".asmx?WSDL";
+    }
+
+    @Override
+    public void run() {
+
+        Log.w("CompaniesThread","Start");
+        // No properties are added, so the reply does not depend on the company name given.
+        SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+        // This reset gives {""} when the reply is null or the call throws.
+        productNames = new String[]{""};
+
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.setOutputSoapObject(request);
+        envelope.dotNet = true;
+
+        try {
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+            androidHttpTransport.call(SOAP_ACTION, envelope);
+            Log.w("Result", envelope.bodyIn+"");
+            SoapObject result = (SoapObject) envelope.bodyIn;
+            if (result != null) {
+
+                // The split leaves an empty first entry, which is why readers start at index 1.
+                String s = result.getProperty(0).toString().replace("anyType{", "").replace("}", "").replace(";", "");
+                productNames = s.split("string=");
+
+                for(String products : productNames){
+                    Log.w("ProductData",products);
+                }
+
+            }
+
+            // The message carries nothing. Receivers read productNames. It is not sent when the
+            // call throws.
+            Message message = myHandler.obtainMessage();
+
+            myHandler.sendMessage(message);
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+        // This is set true even after a failed call.
+        dataLoaded=true;
+        Log.w("CompaniesThread","End");
+
+    }
+}

@@ -1,0 +1,611 @@
+package com.dalmeno.pharamapp.distributor;
+
+import anandpharma.pune.R;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.AppCompatActivity;
+import android.text.InputType;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalmeno.pharamapp.datathreads.FirmsDataThread;
+import com.dalmeno.pharamapp.datathreads.RetailerDataThread;
+import com.dalmeno.pharamapp.datathreads.StockDataThread;
+import com.dalmeno.pharamapp.model.Firms;
+import com.dalmeno.pharamapp.model.Product;
+import com.dalmeno.pharamapp.po.POConfig;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class StockActivity extends AppCompatActivity {
+    private AutoCompleteTextView productAutoComplete;
+    private String serviceName;
+    private String domainAddress;
+    private String namespace;
+    public ArrayList<Firms> firms1;
+    protected List<HashMap<String, Product>> rdata;
+    private TextView boxpack;
+    private TextView casepack;
+    private TextView oscheme;
+    private EditText scheme;
+    private EditText quantity;
+    private TextView approxCost;
+    private  int selectedProduct=-1;
+    private Spinner spinner;
+    private  ArrayList<String> firms;
+    private ArrayAdapter<String> adapter;
+    /**
+     * Every message clears the entry fields; only the text "nerror" also shows the connectivity
+     * toast.
+     */
+    final Handler myHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            clearFields();
+            Log.d("Error", msg.obj.toString());
+            // msg.obj must be non-null, since toString() is called on it first.
+            if (msg.obj.toString().equals("nerror")) {
+                Toast.makeText(getApplicationContext(), "Internet Unavailable", Toast.LENGTH_SHORT).show();
+            }
+
+
+        }
+    };
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_stock);
+        spinner =(Spinner)findViewById(R.id.companyspinner);
+        System.out.println(spinner);
+        AutoCompleteAdapter adapter = new AutoCompleteAdapter(this, android.R.layout.simple_dropdown_item_1line);
+        domainAddress=getResources().getString(R.string.domainAddress);
+        serviceName=getResources().getString(R.string.serviceName);
+        namespace=getResources().getString(R.string.namespace);
+        productAutoComplete=(AutoCompleteTextView) findViewById(R.id.productAutoComplete);
+        // Filtering, and so a server search, starts after one typed character.
+        productAutoComplete.setThreshold(1);
+        productAutoComplete.setAdapter(adapter);
+        firms=new ArrayList<String>();
+        this.adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
+                StockActivity.this.firms);
+        this.adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.spinner.setAdapter(this.adapter);
+        // Firm names arrive asynchronously; the spinner stays empty until GetFirmsTask refreshes
+        // the adapter.
+        new GetFirmsTask().execute();
+        this.boxpack = (TextView)findViewById(R.id.boxpack);
+        this.casepack = (TextView)findViewById(R.id.casepack);
+        this.approxCost = (TextView)findViewById(R.id.aproxCost);
+        this.oscheme = (TextView)findViewById(R.id.oscheme);
+        this.scheme = (EditText)findViewById(R.id.scheme);
+        this.quantity = (EditText)findViewById(R.id.quantity);
+        LinearLayout hideme = (LinearLayout) findViewById(R.id.hideme);
+        // INVISIBLE keeps the layout space reserved, unlike GONE.
+        hideme.setVisibility(View.INVISIBLE);
+        Button addProduct = (Button) findViewById(R.id.add_product);
+        Button clearb =(Button) findViewById(R.id.clear);
+        addProduct.setOnClickListener(new View.OnClickListener() {
+
+
+
+            public void onClick(View view){
+                // -1 means no dropdown item is chosen since the last search or clear.
+                if(selectedProduct==-1) {
+                    Toast.makeText(getApplicationContext(), "Select Product", Toast.LENGTH_SHORT).show();
+                    productAutoComplete.requestFocus();
+                    productAutoComplete.setHint("Product Required");
+                    productAutoComplete.setHintTextColor(Color.RED);
+                }else if (quantity.getText().toString().trim().equals("")){
+                            Toast.makeText(getApplicationContext(),"Select Quantity",Toast.LENGTH_SHORT).show();
+                            quantity.requestFocus();
+                quantity.setHint("Required");
+                quantity.setHintTextColor(Color.RED);
+            }
+                else if(validate()){
+                    // Order matters: the product is added while selectedProduct still points into
+                    // rdata, the table is rebuilt, and clearFields then resets selectedProduct to
+                    // -1.
+                    addProduct();
+                    POConfig.print();
+                    loadProducts();
+                    productAutoComplete.setText("");
+                    clearFields();
+                }
+            }
+
+            private boolean validate() {
+                String quant=quantity.getText().toString();
+                try{
+                    // Quantity only has to parse as a double here; the value itself is discarded.
+                    double q=Double.parseDouble(quant);
+                }
+                catch (Exception e){
+                    Toast.makeText(getApplicationContext(),"Enter Valid Quantity",Toast.LENGTH_SHORT).show();
+                    quantity.setText("");
+                    quantity.requestFocus();
+                    quantity.setHint("Invalid");
+                    quantity.setHintTextColor(Color.RED);
+                    return  false;
+                }
+                return true;
+            }
+
+
+        });
+        clearb.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                productAutoComplete.setText("");
+                clearFields();
+            }
+        });
+
+
+        AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+                // position is the index of the clicked dropdown item, which matches the index in
+                // rdata built by the filter.
+                Product temp = rdata.get(position).get("txt");
+                Log.w("selectedProduct",""+position);
+                selectedProduct=position;
+                boxpack.setText(temp.getBoxPck());
+                casepack.setText(temp.getCasePack());
+                oscheme.setText(temp.getScheme());
+                // A new line item starts with scheme "0"; the product's own scheme is shown
+                // separately in oscheme.
+                scheme.setText("0");
+
+            }
+
+        };
+        productAutoComplete.setOnItemClickListener(itemClickListener);
+        // Draws the table from any products already held in POConfig when the screen opens.
+        loadProducts();
+    }
+    /**
+     * Resets the selection so a later add requires a new pick from the dropdown.
+     */
+    public void clearFields(){
+        selectedProduct=-1;
+        boxpack.setText("");
+        casepack.setText("");
+        quantity.setText("");
+        scheme.setText("");
+    }
+    // rebuilds the order table from POConfig.products and updates the approximate cost
+    private void loadProducts(){
+
+        TableLayout product_table = (TableLayout) findViewById(R.id.product_table);
+        product_table.removeAllViews();
+        TableRow headerRow = new TableRow(getApplicationContext());
+        headerRow.setId(R.id.random);
+        headerRow.setBackgroundColor(Color.GRAY);
+        headerRow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        TextView label_delete = new TextView(getApplicationContext());
+        label_delete.setText("Delete");
+        label_delete.setTextColor(Color.WHITE);
+        label_delete.setPadding(5, 5, 5, 5);
+        headerRow.addView(label_delete);// add the column to the table row here
+        TextView label_st = new TextView(getApplicationContext());
+        label_st.setId(R.id.random1);
+        label_st.setText("Product Name");
+        label_st.setPadding(5, 5, 5, 5);
+        headerRow.addView(label_st);// add the column to the table row here
+
+        TextView label_date = new TextView(getApplicationContext());
+        label_date.setId(R.id.random2);
+        label_date.setText("Quantity");
+        label_date.setPadding(5, 5, 5, 5);
+        headerRow.addView(label_date); // add the column to the table row here
+
+        TextView label_org = new TextView(getApplicationContext());
+        label_org.setId(R.id.random);
+        label_org.setText("Mrp.");
+        label_org.setPadding(5, 5, 5, 5);
+        headerRow.addView(label_org);// add the column to the table row here
+        TextView label_org1 = new TextView(getApplicationContext());
+        label_org1.setId(R.id.random2);
+        label_org1.setText("Scheme");
+        label_org1.setPadding(5, 5, 5, 5);
+        headerRow.addView(label_org1);// add the column to the table row here
+        product_table.addView(headerRow, new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        Integer i=0;
+        int totalcost=0;
+        for(int j=0;j<POConfig.products.size();j++){
+            final Product p=POConfig.products.get(j);
+            System.out.println(p.getProductId());
+            // Both ptr and quantity must be whole-number strings, e.g. ptr "12" with quantity "5"
+            // adds 60 to the total.
+            totalcost+=(Integer.parseInt(p.getPtr())*Integer.parseInt(p.getQuantity().toString()));
+
+            TableRow tr = new TableRow(this);
+            // Row ids start at 100, one per product in list order.
+            tr.setId(i + 100);
+            tr.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            final Button deleteb=new Button(this);
+            deleteb.setText("delete");
+            // The tag carries the product id so the click handler can find the entry by id rather
+            // than by row position, which changes after every delete.
+            deleteb.setTag(p.getProductId());
+            deleteb.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // checkProduct keeps product ids unique in POConfig.products, so at most one
+                    // entry matches the tag.
+                    for(int k=0;k<POConfig.products.size();k++){
+                        if(POConfig.products.get(k).getProductId().equals(deleteb.getTag())){
+                            POConfig.products.remove(k);
+                        }
+                    }
+                    loadProducts();
+                }
+            });
+            tr.addView(deleteb);
+            TextView product = new TextView(this);
+            product.setText(p.getProductName());
+            product.setPadding(2, 0, 5, 0);
+            product.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    viewproduct(p.getProductId());
+                }
+            });
+            tr.addView(product);
+            TextView quantity = new TextView(this);
+            quantity.setText(p.getQuantity());
+            quantity.setPadding(2, 0, 5, 0);
+            tr.addView(quantity);
+
+            TextView mrp = new TextView(this);
+            mrp.setText(p.getMrp());
+            mrp.setPadding(2, 0, 5, 0);
+            tr.addView(mrp);
+
+
+            TextView scheme = new TextView(this);
+            scheme.setText(p.getScheme());
+            scheme.setPadding(2, 0, 5, 0);
+            tr.addView(scheme);
+
+
+            product_table.addView(tr, new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            i++;
+        }
+        // The total is a whole number because it is summed in int arithmetic.
+        approxCost.setText(totalcost+"");
+    }
+
+    /**
+     * Shows an edit dialog for the order entry with this id; nothing happens if no entry matches.
+     */
+    protected void viewproduct(final String selectedProductId) {
+        Log.w("selectedProductId",selectedProductId);
+        for(int i=0;i<POConfig.products.size();i++){
+            Log.w("productId",POConfig.products.get(i).getProductId());
+            final Product p=POConfig.products.get(i);
+            if(p.getProductId().equals(selectedProductId)){
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("Update Product");
+                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                LinearLayout myllll = new LinearLayout(this);
+                myllll.setLayoutParams(lp);
+                myllll.setOrientation(LinearLayout.VERTICAL);
+
+                LinearLayout parentl = new LinearLayout(this);
+                parentl.setLayoutParams(lp);
+                parentl.setOrientation(LinearLayout.HORIZONTAL);
+                TextView textt = new TextView(this);
+                textt.setText("Name : ");
+                textt.setTextColor(Color.WHITE);
+                textt.setPadding(5, 10, 5, 5);
+                textt.setTextSize(15);
+                parentl.addView(textt);
+                textt = new TextView(this);
+                textt.setText(p.getProductName());
+                textt.setTextColor(Color.WHITE);
+                textt.setPadding(5, 10, 5, 5);
+                textt.setTextSize(15);
+                parentl.addView(textt);
+                myllll.addView(parentl);
+                parentl = new LinearLayout(this);
+                parentl.setLayoutParams(lp);
+                parentl.setOrientation(LinearLayout.HORIZONTAL);
+                textt = new TextView(this);
+                textt.setText("Quantity : ");
+                textt.setTextColor(Color.WHITE);
+                textt.setPadding(5, 10, 5, 5);
+                textt.setTextSize(15);
+                parentl.addView(textt);
+                final EditText quantityu=new EditText(this);
+                quantityu.setText(p.getQuantity());
+
+                quantityu.setPadding(5, 10, 5, 5);
+                quantityu .setTextSize(15);
+                quantityu.setWidth(30);
+                // TYPE_CLASS_NUMBER limits the soft keyboard to digits.
+                quantityu.setInputType(InputType.TYPE_CLASS_NUMBER);
+                parentl.addView(quantityu);
+                textt = new TextView(this);
+                textt.setText("Scheme : ");
+                textt.setTextColor(Color.WHITE);
+                textt.setPadding(5, 10, 5, 5);
+                textt.setTextSize(15);
+                parentl.addView(textt);
+                // This field edits the scheme, not the mrp.
+                final EditText mrpu=new EditText(this);
+                mrpu.setText(p.getScheme());
+                mrpu.setPadding(5, 10, 5, 5);
+                mrpu .setTextSize(15);
+                mrpu.setWidth(30);
+                mrpu.setInputType(InputType.TYPE_CLASS_NUMBER);
+                parentl.addView(mrpu);
+                myllll.addView(parentl);
+                builder.setView(myllll);
+
+                builder.setPositiveButton("Ok",new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Values are written back as typed, then the table is rebuilt to refresh
+                        // the total.
+                        p.setQuantity(quantityu.getText().toString());
+                        p.setScheme(mrpu.getText().toString());
+                        loadProducts();
+                    }
+
+                });
+                builder.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Log.w("cancel","exit");
+                    }
+                });
+                builder.show();
+
+            }
+        }
+    }
+    protected void addProduct(){
+        // The Product object from the search results is stored itself, not copied, so later edits
+        // in viewproduct change the order entry directly.
+        Product selectedproduct=rdata.get(selectedProduct).get("txt");
+        // A product already in the order is never added twice; the user must edit the existing row
+        // instead.
+        if(!checkProduct(selectedproduct)){
+            selectedproduct.setScheme(this.scheme.getText().toString());
+            selectedproduct.setQuantity(quantity.getText().toString());
+
+            POConfig.products.add(selectedproduct);
+        }
+        else{
+            Toast.makeText(getApplicationContext(), "Product Already Added Update It", Toast.LENGTH_LONG).show();
+        }
+    }
+    private boolean checkProduct(Product selectedproduct) {
+        for(int i=0;i<POConfig.products.size();i++){
+            if(selectedproduct.getProductId().equals(POConfig.products.get(i).getProductId())){
+                return  true;
+            }
+        }
+        return false;
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // POConfig holds the order in static state, so leaving the screen discards it rather than
+        // carrying it into the next visit.
+        super.onBackPressed();
+        POConfig.clear();
+        Log.w("PO","Cleared");
+    }
+
+
+    /**
+     * Dropdown adapter whose items come from the server on each filter pass rather than from a
+     * fixed list.
+     */
+    private class AutoCompleteAdapter extends ArrayAdapter<String> implements Filterable {
+        private ArrayList<String> resultList;
+        private LayoutInflater mInflater;
+
+
+
+        public AutoCompleteAdapter(Context context, int textViewResourceId) {
+            super(context, textViewResourceId);
+            this.mInflater=LayoutInflater.from(context);
+        }
+
+        @Override
+        public int getCount() {
+            return resultList.size();
+        }
+
+        @Override
+        public String getItem(int index) {
+            return resultList.get(index);
+        }
+
+        @Override
+        public Filter getFilter() {
+
+
+            Filter filter = new Filter() {
+                @Override
+                protected FilterResults performFiltering(CharSequence constraint) {
+                    FilterResults filterResults = new FilterResults();
+                    if (constraint != null) {
+                        Message msg = myHandler.obtainMessage();
+                        msg.obj = "";
+                        myHandler.sendMessage(msg);
+                        selectedProduct=-1;
+                        // The spinner position indexes firms1 because GetFirmsTask adds firm names
+                        // to the spinner list in the same order. firms1 must be loaded before the
+                        // first lookup.
+                        StockDataThread rt= new StockDataThread(domainAddress, serviceName, (String)constraint, myHandler,firms1.get(spinner.getSelectedItemPosition()).getFirmId(),namespace);
+                        rt.run();
+                        ArrayList<String> autlist= new ArrayList<String>();
+                        rdata=new ArrayList<HashMap<String, Product>>();
+                        // each entry is "~"-separated: name, id, scheme, company, mrp, pack, stock, contents, case pack, box pack, ptr
+                        for(String retaila:StockDataThread.productNames){
+                            String retailaker[]=retaila.split("~");
+                            // Entries need at least 11 fields. rdata and autlist are appended
+                            // together, so a dropdown position maps to the same index in rdata.
+                            // String.split drops trailing empty strings, so "a~b~c~d~e~f~g~h~i~j~"
+                            // gives 10 parts and is skipped.
+                            if(retailaker.length>10){
+                                HashMap<String, Product> temprdata = new HashMap<String, Product>();
+                                Product tempp = new Product();
+                                tempp.setProductName(retailaker[0].trim());
+                                tempp.setProductId(retailaker[1].trim());
+                                // Only an exactly empty scheme becomes "0"; any other value is
+                                // trimmed and kept.
+                                if(retailaker[2].equals("")){
+                                    tempp.setScheme("0");
+                                }else{
+                                    tempp.setScheme(retailaker[2].trim());
+                                }
+                                tempp.setCompany(retailaker[3].trim());
+                                tempp.setMrp(retailaker[4].trim());
+                                tempp.setPack(retailaker[5].trim());
+                                tempp.setStock(retailaker[6].trim());
+                                tempp.setContents(retailaker[7].trim());
+                                tempp.setCasePack(retailaker[8].trim());
+                                tempp.setBoxPck(retailaker[9].trim());
+                                tempp.setPtr(retailaker[10].trim());
+                                temprdata.put("txt", tempp);
+                                rdata.add(temprdata);
+                                autlist.add(retailaker[0].trim());
+
+                            }
+                        }
+
+
+                        resultList=autlist;
+                        filterResults.values = resultList;
+                        filterResults.count = resultList.size();
+                    }
+                    return filterResults;
+                }
+
+                @Override
+                protected void publishResults(CharSequence constraint, FilterResults results) {
+                    if (results != null && results.count > 0) {
+                        // Any result updates the list; an empty or null result invalidates it so
+                        // the dropdown closes.
+                        notifyDataSetChanged();
+                    } else {
+                        notifyDataSetInvalidated();
+                    }
+                }};
+            return filter;		}
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            final TextView text;
+            if (convertView!= null) {
+                text = (TextView) convertView;
+            }
+            else{
+                text = (TextView) mInflater.inflate(android.R.layout.simple_dropdown_item_1line, parent, false);
+            }
+            // Relies on rdata holding an entry at every position the adapter reports.
+            Product temp = rdata.get(position).get("txt");
+            text.setText(getItem(position)+" : Stock - "+temp.getStock());
+            text.setTextSize(12);
+            System.out.println(temp.getProductId());
+            try{
+                // Stock below 1 is marked red, except for the firm named "C and A". A non-numeric
+                // stock leaves the text colour unchanged.
+                if(Integer.parseInt(temp.getStock())<1 && !POConfig.firm_name.equals("C and A")){
+                    text.setTextColor(Color.RED);
+                }else{
+                    text.setTextColor(Color.BLACK);
+                }
+            }catch (Exception e){
+                System.out.println(e);
+            }
+            return text;
+        }
+    }
+    public class RetailerDataCheck extends Thread{
+        @Override
+        public void run(){
+            // Spins until the retailer data flag is set, then posts an empty message so the
+            // handler clears the fields on the UI thread.
+            while (!RetailerDataThread.dataLoaded){}
+
+            Message msg = myHandler.obtainMessage();
+            msg.obj = "";
+            myHandler.sendMessage(msg);
+        }
+    }
+    private class GetFirmsTask extends AsyncTask<String, Void, String>{
+        private boolean cancel;
+        @Override
+        protected String doInBackground(String... params) {
+            try{
+                FirmsDataThread fdt= new FirmsDataThread(domainAddress, serviceName, myHandler,namespace);
+                firms1=fdt.getFirms();
+                for(int i=0;i<firms1.size(); i++){
+                    StockActivity.this.firms.add(firms1.get(i).getFirmName());
+                }
+            }catch(Exception e){
+                e.printStackTrace();
+            }
+
+            return "";
+        }
+        /**
+         * Setting cancel skips the spinner refresh in onPostExecute.
+         */
+        public void cancelU(){
+            cancel=true;
+        }
+        @Override
+        protected void onPreExecute(){
+            setSupportProgressBarIndeterminateVisibility(true);
+
+        }
+
+        @Override
+        protected void onPostExecute(String result){
+            if(!cancel){
+                adapter.notifyDataSetChanged();
+            }
+            try{
+                // Errors from hiding the progress indicator are ignored.
+                setSupportProgressBarIndeterminateVisibility(false);
+            }catch(Exception e){}
+        }
+
+
+    }
+}
