@@ -31,6 +31,7 @@ import com.dalmeno.pharamapp.datathreads.OutStandingThread;
 import com.dalmeno.pharamapp.db.DatabaseController;
 import com.dalmeno.pharamapp.model.Firms;
 import com.dalmeno.pharamapp.model.Product;
+import com.dalmeno.pharamapp.newclient.AddNewClient;
 import com.dalmeno.pharamapp.newproducts.NewProductTab;
 import com.dalmeno.pharamapp.outstanding.OutStandingTab;
 import com.dalmeno.pharamapp.po.AddPO;
@@ -159,8 +160,8 @@ public class SalesManMainActivity extends AppCompatActivity {
 
 				if (position == 3) {
 					Intent company = new Intent();
-					company.setClass(getApplicationContext(),
-							CompanyTab.class);
+					company.setClass(getApplicationContext(), OPERATIONS[3]
+							.equals("New Client") ? AddNewClient.class : CompanyTab.class);
 					startActivity(company);
 				}
 			}
