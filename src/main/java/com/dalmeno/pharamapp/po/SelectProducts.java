@@ -86,6 +86,8 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add("SUBMIT PO").setShowAsAction(
                 MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add("Substitute Product");
+        menu.add("Content Search");
         return true;
     }
 
@@ -234,6 +236,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
         isPack = getResources().getString(R.string.pack);
         isboxPack = getResources().getString(R.string.boxPack);
         iscasePack = getResources().getString(R.string.casePack);
+        schemevalidation = getResources().getString(R.string.schemevalidation);
         context = getApplicationContext();
         db = DatabaseController.getInstance(context);
         intentData = getIntent().getExtras();
@@ -915,7 +918,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
             oscheme.setText(selectedProduct.getOcheme());
             scheme.setText("0");
             quantity.requestFocus();
-            productAutoComplete.setAdapter(myAdapter);
+            productAutoComplete.setAdapter(myAdapter1);
         }
     }
 
