@@ -139,7 +139,9 @@ public abstract class ServiceTestSupport {
         field.setText(typed);
         waitFor("suggestions for " + typed, () -> {
             try {
-                return field.getAdapter().getCount() > position;
+                // Suggestions contain what was typed, so an earlier lookup's list doesn't count.
+                return field.getAdapter().getCount() > position && field.getAdapter().getItem(position)
+                        .toString().toLowerCase().contains(typed.toLowerCase());
             } catch (NullPointerException e) {
                 return false; // the screens' adapters have no list before their first lookup
             }
