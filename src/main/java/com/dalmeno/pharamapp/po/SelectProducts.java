@@ -243,10 +243,10 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
         // The launching Intent must carry extras. getBoolean returns false when "isPending" is
         // absent.
         isPending = intentData.getBoolean("isPending");
-        new CompaniesTask().execute();
         companies = new ArrayList<String>();
         companies.add("All Companies");
         companiesAdapter = new ArrayAdapter<String>(getSupportActionBar().getThemedContext(), R.layout.sherlock_spinner_item, companies);
+        new CompaniesTask().execute();
         companiesAdapter.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
         getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
         getSupportActionBar().setListNavigationCallbacks(companiesAdapter, this);

@@ -93,9 +93,6 @@ public class SubstituteProductActivity extends AppCompatActivity implements
 			SubstituteProductTask task = new SubstituteProductTask();
 			task.execute(new String[] {});
 		} else {
-			CompaniesTask compTask = new CompaniesTask();
-			compTask.execute(new String[] {});
-
 			companies = new ArrayList<String>();
 			// Index 0 is always "All Companies", which onNavigationItemSelected maps to "-1".
 			companies.add("All Companies");
@@ -110,6 +107,7 @@ public class SubstituteProductActivity extends AppCompatActivity implements
 			getSupportActionBar().setListNavigationCallbacks(companiesAdapter,
 					this);
 			setSupportProgressBarIndeterminateVisibility(false);
+			new CompaniesTask().execute();
 		}
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
