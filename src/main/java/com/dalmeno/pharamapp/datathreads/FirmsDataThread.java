@@ -78,7 +78,7 @@ public class FirmsDataThread extends Thread {
                     if(d.length==2){
                         firms = new Firms();
                         firms.setFirmId(d[0]);
-                        firms.setFirmName(d[1]);
+                        firms.setFirmName(d[1].trim());
                         firmses.add(firms);
                     }
 

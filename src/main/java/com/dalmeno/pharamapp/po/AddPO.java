@@ -162,7 +162,7 @@ public class AddPO extends AppCompatActivity {
                     if (spinner.getSelectedItem().toString().equals("Select Firm")) {
                         Toast.makeText(getApplicationContext(), "Please Select Firm Name", Toast.LENGTH_SHORT).show();
                     } else {
-                        POConfig.firm_name = firms1.get(spinner.getSelectedItemPosition()).getFirmName().trim();
+                        POConfig.firm_name = firms1.get(spinner.getSelectedItemPosition()).getFirmName();
                         POConfig.firmId = firms1.get(spinner.getSelectedItemPosition()).getFirmId();
                         POConfig.RetailerName = retailerAutoComplete.getText().toString().trim();
                         POConfig.print();
@@ -227,7 +227,7 @@ public class AddPO extends AppCompatActivity {
                         namespace);
                 firms1 = r.getFirms();
                 for (int i = 0; i < firms1.size(); i++) {
-                    firms.add(firms1.get(i).getFirmName().trim());
+                    firms.add(firms1.get(i).getFirmName());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -107,7 +107,8 @@ public class SubstituteProductActivity extends AppCompatActivity implements
 			getSupportActionBar().setListNavigationCallbacks(companiesAdapter,
 					this);
 			setSupportProgressBarIndeterminateVisibility(false);
-			new CompaniesTask().execute();
+			CompaniesTask compTask = new CompaniesTask();
+			compTask.execute(new String[] {});
 		}
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
