@@ -68,6 +68,8 @@ public class SubmitPOThread extends Thread {
 		envelope.setOutputSoapObject(request);
 		// code to set dotNet to true, since code is developed in .Net.
 		envelope.dotNet = true;
+		// The handler gets "submitted" once the service has answered, and "nerror" otherwise.
+		String result = "nerror";
 		try {
 			androidHttpTransport = new HttpTransportSE(URL);
 			// now we make http call to the web service.
@@ -85,18 +87,17 @@ public class SubmitPOThread extends Thread {
 				productName = productName.replace("}", "");
 				productName = productName.split("string=")[0];
 				Log.w("", productName);
+				// The order is cleared only once the service has answered, so a failed one can be
+				// resent.
+				POConfig.clear();
+				result = "submitted";
 			}
 		} catch (Exception e) {
 			Log.w("Exception", e);
 		}
-		// The handler always gets obj "", whether the call succeeded or threw, so the message
-		// marks only the end of the attempt.
 		Message m = myHandler.obtainMessage();
-		m.obj = "";
+		m.obj = result;
 		myHandler.sendMessage(m);
-		// POConfig is cleared after the message is queued, on failure as well, so the order can't
-		// be resent from POConfig.
-		POConfig.clear();
 		Log.w("SavePoThread", "End");
 	}
 }

@@ -75,6 +75,8 @@ public class SubmitRetailerPOThread extends Thread {
 		envelope.setOutputSoapObject(request);
 		// code to set dotNet to true, since code is developed in .Net.
 		envelope.dotNet = true;
+		// The handler gets "submitted" once the service has answered, and "nerror" otherwise.
+		String result = "nerror";
 		try {
 			androidHttpTransport = new HttpTransportSE(URL);
 			// now we make http call to the web service.
@@ -92,17 +94,17 @@ public class SubmitRetailerPOThread extends Thread {
 				productName = productName.replace("}", "");
 				productName = productName.split("string=")[0];
 				Log.w("", productName);
+				// The order is cleared only once the service has answered, so a failed one can be
+				// resent.
+				POConfig.clear();
+				result = "submitted";
 			}
 		} catch (Exception e) {
 			Log.w("Exception", e);
 		} 
-		// The handler receives obj "" on success and on failure alike, so it can't tell the
-		// outcome from the message.
 		Message m = myHandler.obtainMessage();
-		m.obj = "";
+		m.obj = result;
 		myHandler.sendMessage(m);
-		// POConfig is cleared after the message is queued, even when the call failed.
-		POConfig.clear();
 		Log.w("SavePoThread", "End");
 	}
 }

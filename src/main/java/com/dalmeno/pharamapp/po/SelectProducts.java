@@ -137,16 +137,8 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
             SubmitRetailerPOThread po = new SubmitRetailerPOThread(domainAddress, serviceName, myHandler, namespace);
             po.start();
         }
-        Toast.makeText(getApplicationContext(), "PO Submitted Successfully", 1).show();
-        // Local order rows are deleted and the activity finishes right after the submit thread is
-        // started, without waiting for it.
-        db.deleteALLPoProduct();
-        db.deletePo();
-        Intent i = new Intent();
-        i.setClass(getApplicationContext(), SalesManMainActivity.class);
-        startActivity(i);
-        finish();
-
+        // Success is shown, and the local order rows deleted, by myHandler once the service has
+        // answered; a failed submit keeps the order so it can be sent again.
     }
 
     private boolean confirmSubmit() {
@@ -193,6 +185,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                 // empty.
                 POConfig.remark = input.getText().toString().trim();
                 if (!POConfig.remark.equals("")) {
+                    dialog.dismiss();
                     submitPO();
                 } else {
                     Toast.makeText(getApplicationContext(), "Please  Type or Select Remarks", 1).show();
@@ -925,7 +918,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
     /**
      * Created in a field initializer on the main thread, so messages are handled there. Every
      * message clears the entry fields, and msg.obj must be non-null. The "nerror" message
-     * additionally reports no connection.
+     * additionally reports no connection; "submitted", from the submit threads, ends the order.
      */
     final Handler myHandler = new Handler() {
 
@@ -936,6 +929,14 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
             String string = msg.obj.toString();
             if (string.equals("nerror")) {
                 Toast.makeText(getApplicationContext(), "Internet Unavailable", 0).show();
+            } else if (string.equals("submitted")) {
+                Toast.makeText(getApplicationContext(), "PO Submitted Successfully", 1).show();
+                db.deleteALLPoProduct();
+                db.deletePo();
+                Intent i = new Intent();
+                i.setClass(getApplicationContext(), SalesManMainActivity.class);
+                startActivity(i);
+                finish();
             }
 
 

@@ -36,6 +36,8 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import soapstub.SoapService;
+
 public class SelectProductsTest extends ServiceTestSupport {
 
     @Test
@@ -81,7 +83,7 @@ public class SelectProductsTest extends ServiceTestSupport {
         assertEquals("Please  Type or Select Remarks", ShadowToast.getTextOfLatestToast());
         ((EditText) content(submit).getChildAt(1)).setText("Call before delivery 77");
         send.performClick();
-        assertEquals("PO Submitted Successfully", ShadowToast.getTextOfLatestToast());
+        waitFor("the reply", () -> "PO Submitted Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(SalesManMainActivity.class.getName(),
                 shadowOf(sp).getNextStartedActivity().getComponent().getClassName());
         assertNull(db().getProducts());
@@ -94,6 +96,27 @@ public class SelectProductsTest extends ServiceTestSupport {
         String last = SaleManPOSummaryThread.submittedPO[1];
         assertTrue(last, last.startsWith("Ravi Kumar~Alpha Pharma~Shree Medical~"));
         assertTrue(last, last.trim().endsWith("~Pending~Call before delivery 77"));
+    }
+
+    @Test
+    public void failedSubmitKeepsTheOrderToResend() throws Exception {
+        SelectProducts sp = startOrder(1, "sales", "sales123", 1);
+        add(sp, "para", "22");
+        service.stop();
+        service = null;
+        send(sp, "Deliver to Store");
+        waitFor("the failure", () -> "Internet Unavailable".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(sp.isFinishing());
+        assertNull(shadowOf(sp).getNextStartedActivity());
+        assertEquals(1, POConfig.products.size());
+        assertEquals(1, db().getProducts().size());
+
+        service = SoapService.start(servicePort());
+        send(sp, "Deliver to Store");
+        waitFor("the reply", () -> "PO Submitted Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sp.isFinishing());
+        assertNull(db().getProducts());
+        assertNull(db().getPoConfig());
     }
 
     @Test
@@ -248,6 +271,13 @@ public class SelectProductsTest extends ServiceTestSupport {
         lookUp(sp, typed);
         type(sp, R.id.quantity, quantity);
         sp.findViewById(R.id.add_product).performClick();
+    }
+
+    private static void send(SelectProducts sp, String remark) {
+        menu(sp, "SUBMIT PO");
+        AlertDialog submit = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) content(submit).getChildAt(1)).setText(remark);
+        submit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     private static void menu(Activity activity, String title) {
