@@ -95,9 +95,9 @@ public class FirmsDataThread extends Thread {
             e.printStackTrace();
             Message message = myHandler.obtainMessage();
             message.obj="nerror";
-            // dispatchMessage runs handleMessage at once on this thread, not on the handler's
-            // looper. "nerror" marks the failure.
-            myHandler.dispatchMessage(message);
+            // Sent to the handler's looper, whose screen code runs on the main thread. "nerror"
+            // marks the failure.
+            myHandler.sendMessage(message);
 
         }
         // This is set true even when the call failed.

@@ -65,7 +65,7 @@ public class RetailerDataThread extends Thread {
             e.printStackTrace();
             Message msg = myhandler.obtainMessage();
             msg.obj = "nerror";
-            myhandler.dispatchMessage(msg);
+            myhandler.sendMessage(msg);
         }
 
 

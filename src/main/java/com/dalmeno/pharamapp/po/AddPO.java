@@ -147,8 +147,7 @@ public class AddPO extends AppCompatActivity {
         this.adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(this.adapter);
 
-        // The Select Product button stays disabled until this task finishes, whether or not the
-        // fetch worked.
+        // The Select Product button stays disabled until this task has brought the firms.
         new GetFirmsTask().execute();
 
         btnSelectProduct.setOnClickListener(new View.OnClickListener() {
@@ -221,14 +220,11 @@ public class AddPO extends AppCompatActivity {
         protected String doInBackground(String... urls) {
             try {
                 // Runs off the main thread. Any failure is only logged, and the empty string is
-                // returned either way.
+                // returned either way; onPostExecute adds the names.
                 FirmsDataThread r = new FirmsDataThread(
                         domainAddress, serviceName, myHandler,
                         namespace);
                 firms1 = r.getFirms();
-                for (int i = 0; i < firms1.size(); i++) {
-                    firms.add(firms1.get(i).getFirmName());
-                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -241,14 +237,17 @@ public class AddPO extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String serviceResponse) {
+            // The names are added here, on the main thread that the spinner reads them from.
+            for (int i = 0; firms1 != null && i < firms1.size(); i++) {
+                firms.add(firms1.get(i).getFirmName());
+            }
             // cancel is set only through cancelU().
             if (!cancel) {
                 adapter.notifyDataSetChanged();
             }
             try {
-                // This runs even when the fetch failed, so the button is usable with an empty
-                // spinner.
-                btnSelectProduct.setEnabled(true);
+                // A failed fetch leaves the spinner empty, so the button stays disabled.
+                btnSelectProduct.setEnabled(!firms.isEmpty());
                 retailerProgress.setVisibility(View.GONE);
             } catch (Exception e) {
 
@@ -344,13 +343,15 @@ public class AddPO extends AppCompatActivity {
                         rdt.run();
                         String data[] = RetailerDataThread.retailerNames;
                         List<String> items = new ArrayList<String>();
-                        rdata = new ArrayList<HashMap<String, Retailer>>();
+                        // Both lists are assigned in publishResults, on the main thread that
+                        // reads them.
+                        List<HashMap<String, Retailer>> rows = new ArrayList<HashMap<String, Retailer>>();
 
                         // Each entry is "name;id;grade;code". For example, "Shop A;12;B;R7" lists
                         // "Shop A" with id "12", grade "B" and code "R7".
                         for (String s : data) {
                             String[] temp = s.split(";");
-                            if (temp.length > 1) {
+                            if (temp.length > 3) {
 
                                 HashMap<String, Retailer> hm = new HashMap<String, Retailer>();
                                 Retailer r = new Retailer();
@@ -358,14 +359,13 @@ public class AddPO extends AppCompatActivity {
                                 r.setGrade(temp[2]);
                                 r.setRetailerCode(temp[3]);
                                 hm.put("txt", r);
-                                rdata.add(hm);
+                                rows.add(hm);
                                 items.add(temp[0].trim());
                             }
                         }
                         // Assign the data to the FilterResults
-                        resultList = (ArrayList<String>) items;
-                        filterResults.values = resultList;
-                        filterResults.count = resultList.size();
+                        filterResults.values = new Object[]{items, rows};
+                        filterResults.count = items.size();
                     }
                     return filterResults;
                 }
@@ -373,6 +373,10 @@ public class AddPO extends AppCompatActivity {
                 @Override
                 protected void publishResults(CharSequence constraint,
                                               FilterResults results) {
+                    if (results != null && results.values != null) {
+                        resultList = (ArrayList<String>) ((Object[]) results.values)[0];
+                        rdata = (List<HashMap<String, Retailer>>) ((Object[]) results.values)[1];
+                    }
                     // Invalidating on zero results hides the dropdown.
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();

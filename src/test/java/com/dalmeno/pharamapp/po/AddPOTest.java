@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import anandpharma.pune.R;
 
+import com.dalmeno.pharamapp.LoginActivity;
 import com.dalmeno.pharamapp.ServiceTestSupport;
+import com.dalmeno.pharamapp.datathreads.LoginThread;
 import com.dalmeno.pharamapp.db.DatabaseController;
 
 import org.junit.Test;
@@ -32,6 +34,19 @@ public class AddPOTest extends ServiceTestSupport {
         assertEquals("Grade : B", ((TextView) addPO.findViewById(R.id.grade)).getText().toString());
         Button outstanding = (Button) addPO.findViewById(R.id.outStanding);
         waitFor("outstanding", () -> outstanding.getText().toString().equals("OutStanding : 7450.5"));
+    }
+
+    @Test
+    public void failedFirmsFetchReportsAndLeavesNoFirmToPick() {
+        LoginThread.userType = "3";
+        POConfig.RetailerId = "101";
+        service.stop();
+        service = null; // the next test starts it again
+        AddPO addPO = launch(AddPO.class, new Intent());
+        waitFor("the failure", () -> "Internet Unavailable".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(addPO).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(addPO.findViewById(R.id.procuct_select).isEnabled());
     }
 
     @Test
