@@ -83,7 +83,7 @@ public class ProductsDataThread extends Thread {
             e.printStackTrace();
             Message msg = myHandler.obtainMessage();
             msg.obj = "nerror";
-            myHandler.dispatchMessage(msg);
+            myHandler.sendMessage(msg);
         }
 
         dataLoaded = true;

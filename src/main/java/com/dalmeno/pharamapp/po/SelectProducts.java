@@ -462,9 +462,9 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                     // The "+" is escaped because String.split takes a regular expression, and a
                     // bare "+" is not a valid pattern.
                     String[] split = schemes[i1].split("\\+");
-                    on = Integer.parseInt(split[0]);
+                    on = Integer.parseInt(split[0].trim());
 
-                    free = Integer.parseInt(split[1]);
+                    free = Integer.parseInt(split[1].trim());
                     schemeDetailsObj.setOn(on);
                     schemeDetailsObj.setFree(free);
                     schemeDetails.add(schemeDetailsObj);
@@ -505,7 +505,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                 System.out.println(totalfree);
             } else {
                 // A single pair such as "10+1" with quantity 25 gives 25/10 = 2, so 2 free. Below
-                // the "on" value nothing is free. Spaces around the numbers are trimmed here.
+                // the "on" value nothing is free. Spaces around the numbers are trimmed, as above.
                 String[] split = oscheme2.split("\\+");
                 on = Integer.parseInt(split[0].trim());
                 free = Integer.parseInt(split[1].trim());
@@ -590,15 +590,15 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
 
         Integer i = 0;
 
-        int cost = 0;
+        double cost = 0;
         for (i = 0; i < POConfig.products.size(); i++) {
             final Product p = POConfig.products.get(i);
             System.out.println(p.getProductId());
 
-            // The approximate cost is the integer sum of PTR times quantity. For example, PTR 12
-            // with quantity 5 and PTR 7 with quantity 3 gives 60 + 21 = 81. Both values must be
-            // integer strings, or parseInt throws.
-            cost += Integer.parseInt(p.getPtr()) * Integer.parseInt(p.getQuantity().toString());
+            // The approximate cost is the sum of PTR times quantity, shown rounded to a whole
+            // number. For example, PTR 12 with quantity 5 and PTR 7.5 with quantity 3 gives
+            // 60 + 22.5, shown as 83. The PTR may have decimals; the quantity must be an integer.
+            cost += Double.parseDouble(p.getPtr()) * Integer.parseInt(p.getQuantity().toString());
 
             tableRow = new TableRow(this);
             // Row ids start at 100 and follow the list index.
@@ -669,7 +669,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                     LayoutParams.WRAP_CONTENT));
 
         }
-        approxCost.setText("" + cost);
+        approxCost.setText("" + Math.round(cost));
     }
 
     /**
@@ -1125,7 +1125,6 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                 protected FilterResults performFiltering(final CharSequence constraint) {
                     FilterResults filterResults = new FilterResults();
                     if (constraint != null) {
-                        scheme.setEnabled(true);
                         // This message makes the handler clear the fields, and selectedProduct is
                         // dropped, so each new search starts a fresh pick.
                         Message msg = myHandler.obtainMessage();
@@ -1138,7 +1137,9 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
 
                         ArrayList<String> products1 = new ArrayList<String>();
 
-                        rdata = new ArrayList<HashMap<String, Product>>();
+                        // Both lists are built here and assigned in publishResults, on the main
+                        // thread that reads them.
+                        ArrayList<HashMap<String, Product>> rows = new ArrayList<HashMap<String, Product>>();
                         for (String temp : ProductsDataThread.productNames) {
                             String[] split = temp.split("~");
                             // Same record layout as the other adapter: at least 11 "~"-separated
@@ -1161,20 +1162,24 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                                 product.setBoxPck(split[9].trim());
                                 product.setPtr(split[10].trim());
                                 hashMap.put("txt", product);
-                                rdata.add(hashMap);
+                                rows.add(hashMap);
                                 products1.add(split[0].trim());
                             }
                         }
-                        resultList = products1;
                         // Assign the data to the FilterResults
-                        filterResults.values = resultList;
-                        filterResults.count = resultList.size();
+                        filterResults.values = new Object[]{products1, rows};
+                        filterResults.count = products1.size();
                     }
                     return filterResults;
                 }
 
                 @Override
                 protected void publishResults(final CharSequence contraint, final FilterResults results) {
+                    if (results != null && results.values != null) {
+                        scheme.setEnabled(true);
+                        resultList = (ArrayList<String>) ((Object[]) results.values)[0];
+                        rdata = (ArrayList<HashMap<String, Product>>) ((Object[]) results.values)[1];
+                    }
                     // Same as the other adapter: no matches invalidates the list, which closes the
                     // dropdown.
                     if (results != null && results.count > 0) {
@@ -1244,16 +1249,17 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
     }
 
     private class CompaniesTask extends AsyncTask<String, Void, String> {
+        private ArrayList<String> found = new ArrayList<String>();
+
         @Override
         protected String doInBackground(String... args) {
             CompaniesDataThread companiesDataThread = new CompaniesDataThread(domainAddress, serviceName, namespace);
             String[] companiesData = companiesDataThread.getData();
             // The list is rebuilt from scratch. Blank names returned by the service are skipped.
-            companies.clear();
-            companies.add("All Companies");
+            found.add("All Companies");
             for (String company : companiesData) {
                 if (!company.equals("")) {
-                    companies.add(company);
+                    found.add(company);
                 }
             }
             return "";
@@ -1261,8 +1267,10 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
 
         @Override
         protected void onPostExecute(String result) {
-            // The adapter is notified in onPostExecute, which runs on the main thread, once the
-            // list has been refilled.
+            // The list is refilled and the adapter notified in onPostExecute, which runs on the
+            // main thread that the navigation list reads from.
+            companies.clear();
+            companies.addAll(found);
             companiesAdapter.notifyDataSetChanged();
             setSupportProgressBarIndeterminateVisibility(false);
         }

@@ -204,6 +204,7 @@ public class SelectProductsTest extends ServiceTestSupport {
         assertEquals("0", sp.calculateScheme("10+1", "9"));
         assertEquals("7", sp.calculateScheme("10+1,25+3", "60")); // 2 x 3 on 50, 1 on the 10 left
         assertEquals("7", sp.calculateScheme("25+3,10+1", "60"));
+        assertEquals("7", sp.calculateScheme("10+1, 25+3", "60"));
         assertEquals("0", sp.calculateScheme("10+1,25+3", "9"));
         assertEquals("5%", sp.calculateScheme("5%", "100"));
         assertEquals("0", sp.calculateScheme("", "50"));
@@ -214,6 +215,16 @@ public class SelectProductsTest extends ServiceTestSupport {
         assertTrue(sp.validateScheme("5%", "40", "10"));
         assertFalse(sp.validateScheme("10+1", "3", "25"));
         assertEquals("Invalid Scheme", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void decimalPtrCountsInTheApproxCost() {
+        Product p = new Product();
+        p.setPtr("18.5");
+        p.setQuantity("10");
+        POConfig.products.add(p);
+        SelectProducts sp = launch(SelectProducts.class, new Intent().putExtra("isPending", true));
+        assertEquals("185", text(sp, R.id.aproxCost));
     }
 
     /** Logs in, takes the home screen's ADD PO tile and starts the order in AddPO. */
