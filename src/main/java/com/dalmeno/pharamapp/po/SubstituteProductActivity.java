@@ -155,6 +155,8 @@ public class SubstituteProductActivity extends AppCompatActivity implements
 
 	private class CompaniesTask extends AsyncTask<String, Void, String> {
 
+		private ArrayList<String> found = new ArrayList<String>();
+
 		@Override
 		protected String doInBackground(String... params) {
 			CompaniesDataThread cdt = new CompaniesDataThread(domainAddress,
@@ -162,17 +164,19 @@ public class SubstituteProductActivity extends AppCompatActivity implements
 			String[] scd = cdt.getData();
 			// The list is rebuilt with "All Companies" first so navigation positions keep
 			// matching, and blank names are dropped.
-			companies.clear();
-			companies.add("All Companies");
+			found.add("All Companies");
 			for (String sci : scd)
 				if (!sci.equals(""))
-					companies.add(sci);
+					found.add(sci);
 
 			return "";
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			// The shown list is changed here, on the main thread that the navigation list reads.
+			companies.clear();
+			companies.addAll(found);
 			companiesAdapter.notifyDataSetChanged();
 			setSupportProgressBarIndeterminateVisibility(false);
 		}
@@ -186,13 +190,13 @@ public class SubstituteProductActivity extends AppCompatActivity implements
 	private class ProductByContentTask extends AsyncTask<String, Void, String> {
 
 		private String[] productNames;
+		private List<Product> found = new ArrayList<>();
 
 		@Override
 		protected String doInBackground(String... search) {
 			ProductByContentSearchThread pdt = new ProductByContentSearchThread(
 					domainAddress, serviceName, search[0], namespace);
 			productNames = pdt.getData();
-			products.clear();
 			for (String string : productNames) {
 				// Each row is "~"-separated and needs at least 11 fields (indices 0 to 10).
 				// Shorter rows are skipped and extra fields are ignored. Scheme is always "0", and
@@ -212,7 +216,7 @@ public class SubstituteProductActivity extends AppCompatActivity implements
 					product.setCasePack(pd[8].trim());
 					product.setBoxPck(pd[9].trim());
 					product.setPtr(pd[10].trim());
-					products.add(product);
+					found.add(product);
 				}
 			}
 			return "";
@@ -220,6 +224,9 @@ public class SubstituteProductActivity extends AppCompatActivity implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			// The adapter's list is refilled here, on the main thread that the list view reads.
+			products.clear();
+			products.addAll(found);
 			adapter.notifyDataSetChanged();
 			setSupportProgressBarIndeterminateVisibility(false);
 		}
@@ -238,6 +245,7 @@ public class SubstituteProductActivity extends AppCompatActivity implements
 	private class SubstituteProductTask extends AsyncTask<String, Void, String> {
 
 		private String[] productNames;
+		private List<Product> found = new ArrayList<>();
 
 		@Override
 		protected String doInBackground(String... search) {
@@ -245,7 +253,6 @@ public class SubstituteProductActivity extends AppCompatActivity implements
 			SubstituteProductDataThread pdt = new SubstituteProductDataThread(
 					domainAddress, serviceName, selectedProduct, namespace);
 			productNames = pdt.getData();
-			products.clear();
 			for (String string : productNames) {
 				String pd[] = string.split("~");
 				if (pd.length > 10) {
@@ -262,7 +269,7 @@ public class SubstituteProductActivity extends AppCompatActivity implements
 					product.setCasePack(pd[8].trim());
 					product.setBoxPck(pd[9].trim());
 					product.setPtr(pd[10].trim());
-					products.add(product);
+					found.add(product);
 				}
 			}
 			return "";
@@ -270,6 +277,9 @@ public class SubstituteProductActivity extends AppCompatActivity implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			// The adapter's list is refilled here, on the main thread that the list view reads.
+			products.clear();
+			products.addAll(found);
 			adapter.notifyDataSetChanged();
 			setSupportProgressBarIndeterminateVisibility(false);
 		}
@@ -308,25 +318,25 @@ public class SubstituteProductActivity extends AppCompatActivity implements
 					FilterResults filterResults = new FilterResults();
 
 					if (constraint != null) {
-						query = constraint + "";
 						ContentSearchThread cst = new ContentSearchThread(
 								domainAddress, serviceName, constraint + "",
 								selectedCompany, namespace);
 						String[] sd = cst.getData();
 						ArrayList<String> search = new ArrayList<String>();
-						rdata = new ArrayList<>();
+						// Both lists and the query are assigned in publishResults, on the main
+						// thread that reads them.
+						List<HashMap<String, String>> rows = new ArrayList<>();
 						for (String s : sd) {
 							HashMap<String, String> hm = new HashMap<String, String>();
 							if (!s.equals("")) {
 								hm.put("txt", s);
-								rdata.add(hm);
+								rows.add(hm);
 								search.add(s);
 							}
 						}
-						resultList = search;
 						// Assign the data to the FilterResults
-						filterResults.values = resultList;
-						filterResults.count = resultList.size();
+						filterResults.values = new Object[] { search, rows };
+						filterResults.count = search.size();
 					}
 					return filterResults;
 				}
@@ -334,6 +344,11 @@ public class SubstituteProductActivity extends AppCompatActivity implements
 				@Override
 				protected void publishResults(CharSequence constraint,
 						FilterResults results) {
+					if (results != null && results.values != null) {
+						query = constraint + "";
+						resultList = (ArrayList<String>) ((Object[]) results.values)[0];
+						rdata = (List<HashMap<String, String>>) ((Object[]) results.values)[1];
+					}
 					// No matches invalidates the data set so the dropdown closes instead of
 					// showing stale rows.
 					if (results != null && results.count > 0) {
