@@ -112,6 +112,8 @@ public class DatabaseController extends SQLiteOpenHelper {
 			Log.i(TAG, "Po  inserted======");
 		} catch (Exception ex) {
 			Log.i(TAG, "EXCEPTION ON insertPo....." + ex);
+		} finally {
+			stmtInsert.close();
 		}
 	}
 
@@ -154,6 +156,8 @@ public class DatabaseController extends SQLiteOpenHelper {
 			Log.i(TAG, "Po Products inserted==========================");
 		} catch (Exception ex) {
 			Log.i(TAG, "EXCEPTION ON insertPo....." + ex);
+		} finally {
+			stmtInsert.close();
 		}
 	}
 
