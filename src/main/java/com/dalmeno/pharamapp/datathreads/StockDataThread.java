@@ -103,10 +103,9 @@ public class StockDataThread extends Thread {
 			// sending error message to handler to handle it.
 			Message m = myHandler.obtainMessage();
 			m.obj = "nerror";
-			// dispatchMessage calls the handler directly on this worker thread instead of queuing
-			// the message. Success sends no message, so callers learn of completion through
-			// dataLoaded.
-			myHandler.dispatchMessage(m);
+			// Queued to the handler's own thread. Success sends no message, so callers learn of
+			// completion through dataLoaded.
+			myHandler.sendMessage(m);
 		}
 		// Set on success and failure alike, so it marks completion only.
 		dataLoaded = true;

@@ -140,8 +140,9 @@ public class StockActivity extends AppCompatActivity {
             private boolean validate() {
                 String quant=quantity.getText().toString();
                 try{
-                    // Quantity only has to parse as a double here; the value itself is discarded.
-                    double q=Double.parseDouble(quant);
+                    // Quantity must be a whole number that fits an int, as loadProducts parses it;
+                    // the value itself is discarded.
+                    int q=Integer.parseInt(quant);
                 }
                 catch (Exception e){
                     Toast.makeText(getApplicationContext(),"Enter Valid Quantity",Toast.LENGTH_SHORT).show();
@@ -374,8 +375,12 @@ public class StockActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Values are written back as typed, then the table is rebuilt to refresh
-                        // the total.
-                        p.setQuantity(quantityu.getText().toString());
+                        // the total. A quantity that is empty or no whole number keeps the old one,
+                        // as loadProducts parses it.
+                        try{
+                            Integer.parseInt(quantityu.getText().toString());
+                            p.setQuantity(quantityu.getText().toString());
+                        }catch(NumberFormatException e){}
                         p.setScheme(mrpu.getText().toString());
                         loadProducts();
                     }
@@ -461,22 +466,25 @@ public class StockActivity extends AppCompatActivity {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults filterResults = new FilterResults();
-                    if (constraint != null) {
+                    // No lookup before a firm is chosen, as when the firm list has not loaded
+                    // or its request failed.
+                    if (constraint != null && spinner.getSelectedItemPosition() >= 0) {
                         Message msg = myHandler.obtainMessage();
                         msg.obj = "";
                         myHandler.sendMessage(msg);
                         selectedProduct=-1;
                         // The spinner position indexes firms1 because GetFirmsTask adds firm names
-                        // to the spinner list in the same order. firms1 must be loaded before the
-                        // first lookup.
+                        // to the spinner list in the same order, after firms1 is loaded.
                         StockDataThread rt= new StockDataThread(domainAddress, serviceName, (String)constraint, myHandler,firms1.get(spinner.getSelectedItemPosition()).getFirmId(),namespace);
                         rt.run();
                         ArrayList<String> autlist= new ArrayList<String>();
-                        rdata=new ArrayList<HashMap<String, Product>>();
+                        // Both lists are built here on the filter's thread and handed to the
+                        // adapter in publishResults, on the main thread.
+                        ArrayList<HashMap<String, Product>> found=new ArrayList<HashMap<String, Product>>();
                         // each entry is "~"-separated: name, id, scheme, company, mrp, pack, stock, contents, case pack, box pack, ptr
                         for(String retaila:StockDataThread.productNames){
                             String retailaker[]=retaila.split("~");
-                            // Entries need at least 11 fields. rdata and autlist are appended
+                            // Entries need at least 11 fields. found and autlist are appended
                             // together, so a dropdown position maps to the same index in rdata.
                             // String.split drops trailing empty strings, so "a~b~c~d~e~f~g~h~i~j~"
                             // gives 10 parts and is skipped.
@@ -501,22 +509,25 @@ public class StockActivity extends AppCompatActivity {
                                 tempp.setBoxPck(retailaker[9].trim());
                                 tempp.setPtr(retailaker[10].trim());
                                 temprdata.put("txt", tempp);
-                                rdata.add(temprdata);
+                                found.add(temprdata);
                                 autlist.add(retailaker[0].trim());
 
                             }
                         }
 
 
-                        resultList=autlist;
-                        filterResults.values = resultList;
-                        filterResults.count = resultList.size();
+                        filterResults.values = new Object[]{autlist, found};
+                        filterResults.count = autlist.size();
                     }
                     return filterResults;
                 }
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    if (results != null && results.values != null) {
+                        resultList = (ArrayList<String>) ((Object[]) results.values)[0];
+                        rdata = (List<HashMap<String, Product>>) ((Object[]) results.values)[1];
+                    }
                     if (results != null && results.count > 0) {
                         // Any result updates the list; an empty or null result invalidates it so
                         // the dropdown closes.
@@ -574,9 +585,6 @@ public class StockActivity extends AppCompatActivity {
             try{
                 FirmsDataThread fdt= new FirmsDataThread(domainAddress, serviceName, myHandler,namespace);
                 firms1=fdt.getFirms();
-                for(int i=0;i<firms1.size(); i++){
-                    StockActivity.this.firms.add(firms1.get(i).getFirmName());
-                }
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -597,6 +605,10 @@ public class StockActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result){
+            // The spinner's list is filled here, on the main thread.
+            for(int i=0;firms1!=null && i<firms1.size(); i++){
+                StockActivity.this.firms.add(firms1.get(i).getFirmName());
+            }
             if(!cancel){
                 adapter.notifyDataSetChanged();
             }

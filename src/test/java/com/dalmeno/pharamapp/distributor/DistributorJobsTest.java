@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DistributorJobsTest extends ServiceTestSupport {
@@ -138,6 +140,43 @@ public class DistributorJobsTest extends ServiceTestSupport {
         assertEquals(2, table.getChildCount());
         assertEquals("delete~Pantozen 40~2~95.00~0", row(table, 1));
         assertEquals("140", cost.getText().toString());
+    }
+
+    @Test
+    public void stockListLookupWithServerDownSaysInternetUnavailable() {
+        Activity stock = openTile(2);
+        Spinner firms = (Spinner) stock.findViewById(R.id.companyspinner);
+        waitFor("the firms", () -> firms.getAdapter().getCount() == 4);
+        service.stop();
+        service = null; // the next test starts it again
+        ((AutoCompleteTextView) stock.findViewById(R.id.productAutoComplete)).setText("para");
+        waitFor("the error toast", () -> "Internet Unavailable".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void stockListKeepsTotalWithOverlongOrClearedQuantity() {
+        Activity stock = openTile(2);
+        Spinner firms = (Spinner) stock.findViewById(R.id.companyspinner);
+        waitFor("the firms", () -> firms.getAdapter().getCount() == 4);
+        firms.setSelection(1);
+        AutoCompleteTextView product = (AutoCompleteTextView) stock.findViewById(R.id.productAutoComplete);
+        TextView cost = (TextView) stock.findViewById(R.id.aproxCost);
+        TableLayout table = (TableLayout) stock.findViewById(R.id.product_table);
+        pick(product, "para", 1);
+        ((EditText) stock.findViewById(R.id.quantity)).setText("99999999999");
+        stock.findViewById(R.id.add_product).performClick();
+        assertEquals("Enter Valid Quantity", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, table.getChildCount());
+        ((EditText) stock.findViewById(R.id.quantity)).setText("5");
+        stock.findViewById(R.id.add_product).performClick();
+        ((TableRow) table.getChildAt(1)).getChildAt(1).performClick();
+        AlertDialog edit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ViewGroup fields = (ViewGroup) ((ViewGroup) ((ViewGroup) edit.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(1);
+        ((EditText) fields.getChildAt(1)).setText(""); // quantity cleared
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("delete~Paracold~5~32.00~0", row(table, 1));
+        assertEquals("120", cost.getText().toString());
     }
 
     @Test
