@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import anandpharma.pune.R;
 
@@ -41,6 +43,15 @@ public class LoginActivityTest extends ServiceTestSupport {
         assertEquals(LoginThread.userInfo[0], POConfig.RetailerId);
         Button outstanding = (Button) home.findViewById(R.id.outstanding);
         waitFor("the outstanding amount", () -> outstanding.getText().toString().contains("OutStanding : "));
+    }
+
+    @Test
+    public void aRecycledHomeTileShowsItsOwnLabelAndIcon() {
+        GridView grid = (GridView) logIn(1, "sales", "sales123").findViewById(R.id.gridView1);
+        View tile = grid.getAdapter().getView(3, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals("New Client", ((TextView) tile.findViewById(R.id.grid_item_label)).getText().toString());
+        assertEquals(R.drawable.addcustomer,
+                shadowOf(((ImageView) tile.findViewById(R.id.grid_item_image)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -30,37 +30,37 @@ public class ImageAdapter extends BaseAdapter {
 
 			grid = new View(context);
 			grid = inflater.inflate(R.layout.thumb, null);
-			TextView textView = (TextView) grid.findViewById(R.id.grid_item_label);
-			textView.setText(mobileValues[position]);
-			textView.setTextColor(Color.CYAN);
-			ImageView imageView = (ImageView) grid.findViewById(R.id.grid_item_image);
-			imageView.setMaxHeight(30);
-
-			String i = mobileValues[position];
-			// Labels must match exactly, including case. Any label not listed gets the
-			// android_logo icon.
-			if (i.equals("ADD PO"))
-				imageView.setImageResource(R.drawable.add_po);
-			else if (i.equals("New Products"))
-				imageView.setImageResource(R.drawable.new2);
-			else if (i.equals("New Client"))
-				imageView.setImageResource(R.drawable.addcustomer);
-			else if (i.equals("Shortage Available"))
-				imageView.setImageResource(R.drawable.shortage_available);
-			else if (i.equals("SalesMan PO"))
-				imageView.setImageResource(R.drawable.posummary);
-			else if (i.equals("Stock"))
-				imageView.setImageResource(R.drawable.stockandsales);
-			else if (i.equals("Customer PO"))
-				imageView.setImageResource(R.drawable.posummary);
-			else if (i.equals("Companies"))
-				imageView.setImageResource(R.drawable.companies);
-			else
-				imageView.setImageResource(R.drawable.android_logo);
-
 		} else {
 			grid = (View) convertView;
 		}
+		// A recycled tile gets this position's label and icon too.
+		TextView textView = (TextView) grid.findViewById(R.id.grid_item_label);
+		textView.setText(mobileValues[position]);
+		textView.setTextColor(Color.CYAN);
+		ImageView imageView = (ImageView) grid.findViewById(R.id.grid_item_image);
+		imageView.setMaxHeight(30);
+
+		String i = mobileValues[position];
+		// Labels must match exactly, including case. Any label not listed gets the
+		// android_logo icon.
+		if (i.equals("ADD PO"))
+			imageView.setImageResource(R.drawable.add_po);
+		else if (i.equals("New Products"))
+			imageView.setImageResource(R.drawable.new2);
+		else if (i.equals("New Client"))
+			imageView.setImageResource(R.drawable.addcustomer);
+		else if (i.equals("Shortage Available"))
+			imageView.setImageResource(R.drawable.shortage_available);
+		else if (i.equals("SalesMan PO"))
+			imageView.setImageResource(R.drawable.posummary);
+		else if (i.equals("Stock"))
+			imageView.setImageResource(R.drawable.stockandsales);
+		else if (i.equals("Customer PO"))
+			imageView.setImageResource(R.drawable.posummary);
+		else if (i.equals("Companies"))
+			imageView.setImageResource(R.drawable.companies);
+		else
+			imageView.setImageResource(R.drawable.android_logo);
 		return grid;
 	}
 	@Override
