@@ -31,11 +31,11 @@ import java.util.Calendar;
 public class POSummaryRetailer extends FragmentActivity {
 
 	/**
-	 * Static so the static DatePickerFragment can reach them. dateType 1 means the from-date and 2
-	 * the to-date. The labels hold the views of the most recently created instance.
+	 * dateType is static so the static DatePickerFragment can reach it: 1 means the from-date and 2
+	 * the to-date. The fragment reaches the labels through its activity.
 	 */
 	private static int dateType;
-	private static TextView fromDateLabel, toDateLabel;
+	private TextView fromDateLabel, toDateLabel;
 	private Spinner searchBY;
 	private EditText searchTerm, searchCount;
 	private TextView title;
@@ -177,9 +177,9 @@ public class POSummaryRetailer extends FragmentActivity {
 		 */
 		public void onDateSet(DatePicker view, int year, int month, int day) {
 			if (dateType == 1) {
-				fromDateLabel.setText((month + 1) + "/" + day + "/" + year);
+				((POSummaryRetailer) getActivity()).fromDateLabel.setText((month + 1) + "/" + day + "/" + year);
 			} else {
-				toDateLabel.setText((month + 1) + "/" + day + "/" + year);
+				((POSummaryRetailer) getActivity()).toDateLabel.setText((month + 1) + "/" + day + "/" + year);
 			}
 		}
 	}

@@ -31,11 +31,11 @@ import java.util.Calendar;
 public class POSummarySalesMan extends FragmentActivity {
 
 	/**
-	 * Static so DatePickerFragment can write into them. dateType 1 is the from-date and 2 the
-	 * to-date, pointing at the latest instance's views.
+	 * dateType is static so DatePickerFragment can read it: 1 is the from-date and 2 the to-date.
+	 * The fragment writes into the labels of its own activity.
 	 */
 	private static int dateType;
-	private static TextView fromDateLabel, toDateLabel;
+	private TextView fromDateLabel, toDateLabel;
 	private Spinner searchBY;
 	private EditText searchTerm, searchCount;
 	private ProgressBar psProgress;
@@ -166,11 +166,11 @@ public class POSummarySalesMan extends FragmentActivity {
 		public void onDateSet(DatePicker view, int year, int month, int day) {
 			if(dateType==1)
 			{
-				fromDateLabel.setText((month+1) + "/" + day + "/" + year);
+				((POSummarySalesMan) getActivity()).fromDateLabel.setText((month+1) + "/" + day + "/" + year);
 			}
 			else
 			{
-				toDateLabel.setText((month+1) + "/" + day + "/" + year);
+				((POSummarySalesMan) getActivity()).toDateLabel.setText((month+1) + "/" + day + "/" + year);
 			}
 		}
 	}
