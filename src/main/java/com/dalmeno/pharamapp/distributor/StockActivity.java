@@ -238,13 +238,13 @@ public class StockActivity extends AppCompatActivity {
         product_table.addView(headerRow, new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         Integer i=0;
-        int totalcost=0;
+        double totalcost=0;
         for(int j=0;j<POConfig.products.size();j++){
             final Product p=POConfig.products.get(j);
             System.out.println(p.getProductId());
-            // Both ptr and quantity must be whole-number strings, e.g. ptr "12" with quantity "5"
-            // adds 60 to the total.
-            totalcost+=(Integer.parseInt(p.getPtr())*Integer.parseInt(p.getQuantity().toString()));
+            // The quantity must be a whole-number string and the ptr may have decimals, e.g. ptr
+            // "12" with quantity "5" adds 60 to the total, which is shown rounded.
+            totalcost+=(Double.parseDouble(p.getPtr())*Integer.parseInt(p.getQuantity().toString()));
 
             TableRow tr = new TableRow(this);
             // Row ids start at 100, one per product in list order.
@@ -301,7 +301,7 @@ public class StockActivity extends AppCompatActivity {
             i++;
         }
         // The total is a whole number because it is summed in int arithmetic.
-        approxCost.setText(totalcost+"");
+        approxCost.setText(Math.round(totalcost)+"");
     }
 
     /**

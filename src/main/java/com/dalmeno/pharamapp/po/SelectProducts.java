@@ -350,10 +350,9 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
             private boolean validate() {
                 String entry = quantity.getText().toString();
                 try {
-                    // Only checks that the quantity parses as a number. Decimals pass here,
-                    // although calculateScheme and loadProducts later parse the quantity as an
-                    // integer.
-                    Double.parseDouble(entry);
+                    // The quantity must be a whole number that fits an int, as calculateScheme
+                    // and loadProducts parse it.
+                    Integer.parseInt(entry);
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "Enter Valid Quantity", 0).show();
                     quantity.setText("");

@@ -27,6 +27,8 @@ import anandpharma.pune.R;
 
 import com.dalmeno.pharamapp.ServiceTestSupport;
 import com.dalmeno.pharamapp.datathreads.SaleManPOSummaryThread;
+import com.dalmeno.pharamapp.model.Product;
+import com.dalmeno.pharamapp.po.POConfig;
 import com.dalmeno.pharamapp.sync.SyncActivity;
 
 import java.time.LocalDate;
@@ -177,6 +179,16 @@ public class DistributorJobsTest extends ServiceTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("delete~Paracold~5~32.00~0", row(table, 1));
         assertEquals("120", cost.getText().toString());
+    }
+
+    @Test
+    public void stockListCountsADecimalPtr() {
+        Product p = new Product();
+        p.setPtr("18.5");
+        p.setQuantity("10");
+        POConfig.products.add(p);
+        Activity stock = launch(StockActivity.class, new Intent());
+        assertEquals("185", ((TextView) stock.findViewById(R.id.aproxCost)).getText().toString());
     }
 
     @Test

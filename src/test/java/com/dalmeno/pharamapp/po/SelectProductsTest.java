@@ -53,6 +53,8 @@ public class SelectProductsTest extends ServiceTestSupport {
         assertEquals(1, table(sp).getChildCount());
         type(sp, R.id.scheme, "2");
         sp.findViewById(R.id.add_product).performClick();
+        add(sp, "amox", "99999999999"); // no whole number of an int, as the table reads it
+        assertEquals("Enter Valid Quantity", ShadowToast.getTextOfLatestToast());
         add(sp, "amox", "5");
         add(sp, "para", "5");
         assertEquals("Product Already Added Update It", ShadowToast.getTextOfLatestToast());
