@@ -35,14 +35,13 @@ public class AvailableActivity extends Activity {
     private String domainAddress,serviceName,namespace;
     /**
      * This is created while the activity is constructed on the main thread, so handleMessage runs
-     * there and may touch the views. It ignores msg and reads the static
-     * ShortedDataAvailable.productNames instead.
+     * there and may touch the views. msg.obj holds the productNames of the thread that sent it.
      */
     Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             List<String> list;
-            String[] productNames = ShortedDataAvailable.productNames;
+            String[] productNames = (String[]) msg.obj;
             ArrayAdapter<String> adapter = new ArrayAdapter<String>
                     (getApplicationContext(),R.layout.autocomplete_layout,
                             android.R.id.text1,productNames);

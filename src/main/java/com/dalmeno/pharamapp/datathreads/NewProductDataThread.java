@@ -10,7 +10,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class NewProductDataThread extends Thread {
-    public static String[] productNames;
+    public String[] productNames;
     public static Boolean dataLoaded = false;
 
     Handler myHandler;
@@ -68,6 +68,7 @@ public class NewProductDataThread extends Thread {
                 }
             }
             Message msg = myHandler.obtainMessage();
+            msg.obj = productNames;
             myHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();

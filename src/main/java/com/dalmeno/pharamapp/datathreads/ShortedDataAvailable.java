@@ -10,11 +10,11 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 /**
- * Fetches data through GetShortageData and stores the pieces in the static productNames, which is
- * shared across all instances.
+ * Fetches data through GetShortageData, stores the pieces in this instance's productNames and sends
+ * them to myHandler as the message's obj.
  */
 public class ShortedDataAvailable extends Thread {
-	public static String[] productNames;
+	public String[] productNames;
 	public static Boolean dataLoaded = false;
 	private String componyName;
 	Handler myHandler;
@@ -53,7 +53,7 @@ public class ShortedDataAvailable extends Thread {
 		HttpTransportSE androidHttpTransport;
 		// creating SoapObject by initializing it with Namespace and Method name
 		request = new SoapObject(NAMESPACE, METHOD_NAME);
-		// setting default value for static String[] to "" to avoid
+		// setting default value for String[] to "" to avoid
 		// Null pointer exception
 		productNames = new String[] { "" };
 		// adding property to soap object.
@@ -89,9 +89,10 @@ public class ShortedDataAvailable extends Thread {
 					Log.w("ProductData", s);
 				}
 			}
-			// The message carries no obj and is sent only when the call completes. On an exception
-			// no message is sent, and only dataLoaded reports the end.
+			// The message carries this thread's productNames and is sent only when the call
+			// completes. On an exception no message is sent, and only dataLoaded reports the end.
 			Message m = myHandler.obtainMessage();
+			m.obj = productNames;
 			myHandler.sendMessage(m);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -59,9 +59,8 @@ public class NewProductActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// The result is read from a static field, not from the message. The thread must fill
-			// it before sending, or data.length throws on null.
-			String[] data = NewProductDataThread.productNames;
+			// The result is the sending thread's productNames, carried in the message.
+			String[] data = (String[]) msg.obj;
 			System.out.println(data.length);
 			availableProgress.setVisibility(View.GONE);
 			List<NewProduct> newProductArr = new ArrayList<NewProduct>();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import anandpharma.pune.R;
 
 import com.dalmeno.pharamapp.ServiceTestSupport;
+import com.dalmeno.pharamapp.datathreads.ShortedDataAvailable;
 
 import org.junit.Test;
 
@@ -23,6 +24,21 @@ public class AvailableTabTest extends ServiceTestSupport {
         AvailableTab tabs = (AvailableTab) follow(home);
         assertEquals(3, tabs.getTabWidget().getTabCount());
         assertEquals("Paracold", names(tabs));
+        tabs.getTabHost().setCurrentTab(1);
+        assertEquals("Alercet 10", names(tabs));
+    }
+
+    @Test
+    public void tabsOpenedBeforeEitherReplyIsHandledEachListTheirOwnFirm() throws Exception {
+        Activity home = logIn(1, "sales", "sales123");
+        ((GridView) home.findViewById(R.id.gridView1)).performItemClick(null, 2, 2);
+        AvailableTab tabs = (AvailableTab) follow(home);
+        tabs.getTabHost().setCurrentTab(1);
+        tabs.getTabHost().setCurrentTab(2);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof ShortedDataAvailable) t.join(15000); // both replies are in before either is handled
+        }
+        assertEquals("Metforal 500", names(tabs));
         tabs.getTabHost().setCurrentTab(1);
         assertEquals("Alercet 10", names(tabs));
     }

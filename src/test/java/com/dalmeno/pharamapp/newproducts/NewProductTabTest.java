@@ -11,6 +11,7 @@ import android.widget.TextView;
 import anandpharma.pune.R;
 
 import com.dalmeno.pharamapp.ServiceTestSupport;
+import com.dalmeno.pharamapp.datathreads.NewProductDataThread;
 
 import org.junit.Test;
 
@@ -33,6 +34,23 @@ public class NewProductTabTest extends ServiceTestSupport {
         assertEquals("15 CAP", text(row, R.id.subhPackage));
         assertEquals("Zenith Pharma", text(row, R.id.productCompany));
 
+        tabs.getTabHost().setCurrentTab(1);
+        list = products(tabs, 1);
+        assertEquals("Montelux 10", text(list.getAdapter().getView(0, null, list), R.id.subhProduct));
+    }
+
+    @Test
+    public void tabsOpenedBeforeEitherReplyIsHandledEachListTheirOwnFirm() throws Exception {
+        Activity home = logIn(1, "sales", "sales123");
+        ((GridView) home.findViewById(R.id.gridView1)).performItemClick(null, 1, 1);
+        NewProductTab tabs = (NewProductTab) follow(home);
+        tabs.getTabHost().setCurrentTab(1);
+        tabs.getTabHost().setCurrentTab(2);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof NewProductDataThread) t.join(15000); // both replies are in before either is handled
+        }
+        ListView list = products(tabs, 1);
+        assertEquals("Dolonova 650", text(list.getAdapter().getView(0, null, list), R.id.subhProduct));
         tabs.getTabHost().setCurrentTab(1);
         list = products(tabs, 1);
         assertEquals("Montelux 10", text(list.getAdapter().getView(0, null, list), R.id.subhProduct));
