@@ -18,6 +18,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalmeno.pharamapp.datathreads.ShortedDataAvailable;
 
@@ -35,13 +36,19 @@ public class AvailableActivity extends Activity {
     private String domainAddress,serviceName,namespace;
     /**
      * This is created while the activity is constructed on the main thread, so handleMessage runs
-     * there and may touch the views. msg.obj holds the productNames of the thread that sent it.
+     * there and may touch the views. msg.obj holds the productNames of the thread that sent it, or
+     * null when its call failed.
      */
     Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             List<String> list;
             String[] productNames = (String[]) msg.obj;
+            if (productNames == null) {
+                availableProgress.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable To Connect Server", Toast.LENGTH_SHORT).show();
+                return;
+            }
             ArrayAdapter<String> adapter = new ArrayAdapter<String>
                     (getApplicationContext(),R.layout.autocomplete_layout,
                             android.R.id.text1,productNames);

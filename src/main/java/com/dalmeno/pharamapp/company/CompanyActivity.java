@@ -18,6 +18,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalmeno.pharamapp.datathreads.CompaniesThread;
 
@@ -34,14 +35,19 @@ public class CompanyActivity extends Activity {
     private ListView listView;
     private String domainAddress,serviceName,namespace;
     /**
-     * This is created on the main thread, so handleMessage runs there. It ignores msg and reads
-     * the static CompaniesThread.productNames.
+     * This is created on the main thread, so handleMessage runs there. msg.obj holds the
+     * productNames of the CompaniesThread that sent it, or null when its call failed.
      */
     Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             List<String> list;
-            String[] productNames = CompaniesThread.productNames;
+            String[] productNames = (String[]) msg.obj;
+            if (productNames == null) {
+                availableProgress.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable To Connect Server", Toast.LENGTH_SHORT).show();
+                return;
+            }
             ArrayAdapter<String> adapter = new ArrayAdapter<String>
                     (getApplicationContext(),R.layout.autocomplete_layout,
                             android.R.id.text1,productNames);
@@ -53,8 +59,7 @@ public class CompanyActivity extends Activity {
             CustomListAdapter adapter1 = new CustomListAdapter(CompanyActivity.this, R.layout.custom_list, list);
 
             listView.setAdapter(adapter1);
-            // The progress bar is hidden only after the list is set. CompaniesThread sends no
-            // message when its call throws, so in that case the bar stays visible.
+            // The progress bar is hidden only after the list is set.
             availableProgress.setVisibility(View.GONE);
         };
     };

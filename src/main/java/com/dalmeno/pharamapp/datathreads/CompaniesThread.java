@@ -10,7 +10,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 /**
- * Fetches GetCompanyData into the static productNames, then sends an empty message to myHandler.
+ * Fetches GetCompanyData into productNames, then sends them to myHandler as the message's obj.
  */
 public class CompaniesThread extends Thread {
 
@@ -23,7 +23,7 @@ public class CompaniesThread extends Thread {
 
     Handler myHandler;
     public static Boolean dataLoaded = false;
-    public static String[] productNames;
+    public String[] productNames;
 
     public CompaniesThread(String domainAddress,String serviceName,String companyName, Handler myHandler,String namespace){
 
@@ -65,15 +65,16 @@ public class CompaniesThread extends Thread {
 
             }
 
-            // The message carries nothing. Receivers read productNames. It is not sent when the
-            // call throws.
+            // The message carries productNames. When the call throws, it carries no obj.
             Message message = myHandler.obtainMessage();
+            message.obj = productNames;
 
             myHandler.sendMessage(message);
 
         } catch (Exception e) {
 
             e.printStackTrace();
+            myHandler.sendMessage(myHandler.obtainMessage());
         }
         // This is set true even after a failed call.
         dataLoaded=true;

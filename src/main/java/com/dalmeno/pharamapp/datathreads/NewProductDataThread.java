@@ -72,6 +72,8 @@ public class NewProductDataThread extends Thread {
             myHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed call sends a message with no obj.
+            myHandler.sendMessage(myHandler.obtainMessage());
         }
         dataLoaded = true;
         Log.w("ProductDataThread", "End");

@@ -89,13 +89,14 @@ public class ShortedDataAvailable extends Thread {
 					Log.w("ProductData", s);
 				}
 			}
-			// The message carries this thread's productNames and is sent only when the call
-			// completes. On an exception no message is sent, and only dataLoaded reports the end.
+			// The message carries this thread's productNames when the call completes.
 			Message m = myHandler.obtainMessage();
 			m.obj = productNames;
 			myHandler.sendMessage(m);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// On an exception the message carries no obj.
+			myHandler.sendMessage(myHandler.obtainMessage());
 		}
 		// Set on success and failure alike, so it means finished, not succeeded.
 		dataLoaded = true;

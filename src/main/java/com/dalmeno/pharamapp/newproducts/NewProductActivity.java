@@ -18,6 +18,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalmeno.pharamapp.datathreads.NewProductDataThread;
 import com.dalmeno.pharamapp.model.NewProduct;
@@ -59,8 +60,14 @@ public class NewProductActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// The result is the sending thread's productNames, carried in the message.
+			// The result is the sending thread's productNames, carried in the message, or null
+			// when its call failed.
 			String[] data = (String[]) msg.obj;
+			if (data == null) {
+				availableProgress.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(), "Unable To Connect Server", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			System.out.println(data.length);
 			availableProgress.setVisibility(View.GONE);
 			List<NewProduct> newProductArr = new ArrayList<NewProduct>();

@@ -14,6 +14,7 @@ import com.dalmeno.pharamapp.ServiceTestSupport;
 import com.dalmeno.pharamapp.datathreads.ShortedDataAvailable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class AvailableTabTest extends ServiceTestSupport {
 
@@ -41,6 +42,17 @@ public class AvailableTabTest extends ServiceTestSupport {
         assertEquals("Metforal 500", names(tabs));
         tabs.getTabHost().setCurrentTab(1);
         assertEquals("Alercet 10", names(tabs));
+    }
+
+    @Test
+    public void serverDownIsReported() {
+        Activity home = logIn(1, "sales", "sales123");
+        service.stop();
+        service = null; // the next test starts it again
+        ((GridView) home.findViewById(R.id.gridView1)).performItemClick(null, 2, 2);
+        Activity tab = currentTab((AvailableTab) follow(home));
+        waitFor("the failure", () -> "Unable To Connect Server".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, tab.findViewById(R.id.availableProgressBar).getVisibility());
     }
 
     /** The names listed in the current tab, joined by commas, once the service has answered. */

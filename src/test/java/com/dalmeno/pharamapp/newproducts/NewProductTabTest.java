@@ -14,6 +14,7 @@ import com.dalmeno.pharamapp.ServiceTestSupport;
 import com.dalmeno.pharamapp.datathreads.NewProductDataThread;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class NewProductTabTest extends ServiceTestSupport {
 
@@ -54,6 +55,17 @@ public class NewProductTabTest extends ServiceTestSupport {
         tabs.getTabHost().setCurrentTab(1);
         list = products(tabs, 1);
         assertEquals("Montelux 10", text(list.getAdapter().getView(0, null, list), R.id.subhProduct));
+    }
+
+    @Test
+    public void serverDownIsReported() {
+        Activity home = logIn(1, "sales", "sales123");
+        service.stop();
+        service = null; // the next test starts it again
+        ((GridView) home.findViewById(R.id.gridView1)).performItemClick(null, 1, 1);
+        Activity tab = currentTab((NewProductTab) follow(home));
+        waitFor("the failure", () -> "Unable To Connect Server".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, tab.findViewById(R.id.availableProgressBar).getVisibility());
     }
 
     private static ListView products(NewProductTab tabs, int count) {
