@@ -26,9 +26,9 @@ public class GetCreditByFirm extends Thread {
         this.retailerCode = retailerCode;
         this.myHandler = myHandler;
         this.FirmId=firmId;
-        SOAP_ACTION = namespace + "GetDebitByFirm";
+        SOAP_ACTION = namespace + "GetCreditByFirm";
         NAMESPACE = namespace;
-        METHOD_NAME = "GetDebitByFirm";
+        METHOD_NAME = "GetCreditByFirm";
         URL = url + service + ".asmx?WSDL";
         System.out.println(FirmId);
     }

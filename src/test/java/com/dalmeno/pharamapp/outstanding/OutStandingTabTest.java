@@ -16,6 +16,7 @@ import android.widget.TextView;
 import anandpharma.pune.R;
 
 import com.dalmeno.pharamapp.ServiceTestSupport;
+import com.dalmeno.pharamapp.datathreads.GetCreditByFirm;
 import com.dalmeno.pharamapp.home.SalesManMainActivity;
 
 import java.io.File;
@@ -56,6 +57,13 @@ public class OutStandingTabTest extends ServiceTestSupport {
         assertEquals("application/pdf", view[0].getType());
         assertEquals(Uri.fromFile(pdf), view[0].getData());
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+    }
+
+    @Test
+    public void creditByFirmGivesTheCreditNotes() {
+        String[] credit = new GetCreditByFirm(context().getString(R.string.domainAddress), context().getString(R.string.serviceName),
+                "1", "R101", null, context().getString(R.string.namespace)).getData();
+        assertEquals("CN/0012~1/25/2025~350~0~350~Ravi Kumar", credit[1].trim());
     }
 
     private static String text(Activity a, int id) {
