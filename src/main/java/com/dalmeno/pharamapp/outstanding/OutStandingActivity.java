@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalmeno.pharamapp.datathreads.GetCreditByFirmThread;
 import com.dalmeno.pharamapp.datathreads.GetDebitByFirmThread;
@@ -89,8 +90,8 @@ public class OutStandingActivity extends Activity {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DownloadFile().execute(domainAddress+"/"+serviceName+"Outstandings.aspx?UserType="+ LoginThread.userType+"&Firm="+firmNumber+"&Username="+LoginThread.userName
-                        +"&Password="+LoginThread.password+"&RetailerCode="+retailerCode);
+                new DownloadFile().execute(domainAddress+"/"+serviceName+"Outstandings.aspx?UserType="+ LoginThread.userType+"&Firm="+firmNumber+"&Username="+Uri.encode(LoginThread.userName)
+                        +"&Password="+Uri.encode(LoginThread.password)+"&RetailerCode="+retailerCode);
             }
         });
         mProgressDialog1.show();
@@ -334,6 +335,7 @@ public class OutStandingActivity extends Activity {
                 input.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return "Download Failed";
             }
             return null;
         }
@@ -347,6 +349,11 @@ public class OutStandingActivity extends Activity {
         protected void onPostExecute(String result) {
 
             mProgressDialog.dismiss();
+            // A failed download has no file to open.
+            if (result != null) {
+                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                return;
+            }
             File file = new File(Environment.getExternalStorageDirectory()+"/"+retailerCode+"_"+firm+".pdf");
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(file),

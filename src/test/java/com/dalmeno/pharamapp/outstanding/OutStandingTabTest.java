@@ -17,6 +17,7 @@ import anandpharma.pune.R;
 
 import com.dalmeno.pharamapp.ServiceTestSupport;
 import com.dalmeno.pharamapp.datathreads.GetCreditByFirm;
+import com.dalmeno.pharamapp.datathreads.LoginThread;
 import com.dalmeno.pharamapp.home.SalesManMainActivity;
 
 import java.io.File;
@@ -57,6 +58,18 @@ public class OutStandingTabTest extends ServiceTestSupport {
         assertEquals("application/pdf", view[0].getType());
         assertEquals(Uri.fromFile(pdf), view[0].getData());
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+    }
+
+    @Test
+    public void downloadKeepsTheRetailerWhenThePasswordHasAHash() throws Exception {
+        logIn(2, "retail", "retail123");
+        LoginThread.password = "retail#123"; // as for a user with that password; the PDF page does not check it
+        Activity firm = launch(OutStandingActivity.class, new Intent().putExtra("firmId", "1").putExtra("retailerCode", "R101"));
+        File pdf = new File(Environment.getExternalStorageDirectory(), "R101_1.pdf");
+        pdf.delete();
+        firm.findViewById(R.id.downloadOutStanding).performClick();
+        waitFor("the PDF viewer", () -> shadowOf(firm).getNextStartedActivity() != null);
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).contains("Retailer: Shree Medical"));
     }
 
     @Test
