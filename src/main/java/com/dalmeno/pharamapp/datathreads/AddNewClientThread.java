@@ -27,7 +27,7 @@ public class AddNewClientThread extends Thread {
     private static String NAMESPACE;
     private static String METHOD_NAME;
     private static String URL;
-    public static String response;
+    public String response = "";
 
     public AddNewClientThread(String domainAddress, String serviceName, String shopName, String address, String name,
                               String phone, String mobile, String fax, String email, String drugLicence, String vat,
@@ -85,8 +85,8 @@ public class AddNewClientThread extends Thread {
             Log.w("BodyIn", envelope.bodyIn+"");
             SoapObject result = (SoapObject)envelope.bodyIn;
             if(result!=null){
-                // This strips ksoap2's "anyType{...}" wrapping. When bodyIn is null, the static
-                // response keeps what an earlier call left, and that value is sent.
+                // This strips ksoap2's "anyType{...}" wrapping. When bodyIn is null, response stays
+                // empty, which the handler reports as a failure.
                 response = result.getProperty(0).toString().replace("anyType{", "").replace("}", "");
             }
             System.out.println(response);
