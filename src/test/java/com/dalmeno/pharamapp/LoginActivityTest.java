@@ -74,8 +74,7 @@ public class LoginActivityTest extends ServiceTestSupport {
 
     @Test
     public void serverDownIsReported() {
-        service.stop();
-        service = null; // the next test starts it again
+        stopService(); // the next test starts it again
         LoginActivity login = launch(LoginActivity.class, new Intent());
         submit(login, "sales", "sales123");
         waitFor("the failure", () -> "Unable To Connect Server".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,5 +1,6 @@
 package com.dalmeno.pharamapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,13 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Filter;
+import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 
@@ -38,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import soapstub.SoapService;
@@ -149,6 +153,15 @@ public abstract class ServiceTestSupport {
         field.showDropDown();
         shadowOf(Looper.getMainLooper()).idle(); // lays out the dropdown's rows
         field.onCommitCompletion(new CompletionInfo(position, position, null));
+    }
+
+    /** Stops the service, opens a home tile's tab screen and checks that its tab reports the failure. */
+    protected static void assertTabReportsServerDown(Activity home, int tile) {
+        stopService(); // the next test starts it again
+        ((GridView) home.findViewById(R.id.gridView1)).performItemClick(null, tile, tile);
+        Activity tab = currentTab((TabActivity) follow(home));
+        waitFor("the failure", () -> "Unable To Connect Server".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, tab.findViewById(R.id.availableProgressBar).getVisibility());
     }
 
     /** The activity shown in the tab host's current tab. */

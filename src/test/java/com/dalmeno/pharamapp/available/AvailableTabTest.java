@@ -14,7 +14,6 @@ import com.dalmeno.pharamapp.ServiceTestSupport;
 import com.dalmeno.pharamapp.datathreads.ShortedDataAvailable;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class AvailableTabTest extends ServiceTestSupport {
 
@@ -46,13 +45,7 @@ public class AvailableTabTest extends ServiceTestSupport {
 
     @Test
     public void serverDownIsReported() {
-        Activity home = logIn(1, "sales", "sales123");
-        service.stop();
-        service = null; // the next test starts it again
-        ((GridView) home.findViewById(R.id.gridView1)).performItemClick(null, 2, 2);
-        Activity tab = currentTab((AvailableTab) follow(home));
-        waitFor("the failure", () -> "Unable To Connect Server".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, tab.findViewById(R.id.availableProgressBar).getVisibility());
+        assertTabReportsServerDown(logIn(1, "sales", "sales123"), 2);
     }
 
     /** The names listed in the current tab, joined by commas, once the service has answered. */

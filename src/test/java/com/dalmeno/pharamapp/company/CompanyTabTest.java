@@ -3,7 +3,6 @@ package com.dalmeno.pharamapp.company;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import anandpharma.pune.R;
 import com.dalmeno.pharamapp.ServiceTestSupport;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class CompanyTabTest extends ServiceTestSupport {
 
@@ -35,12 +33,6 @@ public class CompanyTabTest extends ServiceTestSupport {
 
     @Test
     public void serverDownIsReported() {
-        Activity home = logIn(2, "retail", "retail123");
-        service.stop();
-        service = null; // the next test starts it again
-        ((GridView) home.findViewById(R.id.gridView1)).performItemClick(null, 3, 3);
-        Activity tab = currentTab((CompanyTab) follow(home));
-        waitFor("the failure", () -> "Unable To Connect Server".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, tab.findViewById(R.id.availableProgressBar).getVisibility());
+        assertTabReportsServerDown(logIn(2, "retail", "retail123"), 3);
     }
 }

@@ -149,8 +149,7 @@ public class DistributorJobsTest extends ServiceTestSupport {
         Activity stock = openTile(2);
         Spinner firms = (Spinner) stock.findViewById(R.id.companyspinner);
         waitFor("the firms", () -> firms.getAdapter().getCount() == 4);
-        service.stop();
-        service = null; // the next test starts it again
+        stopService(); // the next test starts it again
         ((AutoCompleteTextView) stock.findViewById(R.id.productAutoComplete)).setText("para");
         waitFor("the error toast", () -> "Internet Unavailable".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -245,8 +244,7 @@ public class DistributorJobsTest extends ServiceTestSupport {
     public void summarySearchWithServerDownSaysInternetUnavailable() {
         Activity screen = openTile(0);
         setFromDate(screen, daysAgo(7));
-        service.stop();
-        service = null; // the next test starts it again
+        stopService(); // the next test starts it again
         screen.findViewById(R.id.search).performClick();
         waitFor("the error toast", () -> "Internet Unavailable".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, screen.findViewById(R.id.psProgress).getVisibility());

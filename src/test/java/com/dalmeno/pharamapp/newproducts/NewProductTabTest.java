@@ -14,7 +14,6 @@ import com.dalmeno.pharamapp.ServiceTestSupport;
 import com.dalmeno.pharamapp.datathreads.NewProductDataThread;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class NewProductTabTest extends ServiceTestSupport {
 
@@ -59,13 +58,7 @@ public class NewProductTabTest extends ServiceTestSupport {
 
     @Test
     public void serverDownIsReported() {
-        Activity home = logIn(1, "sales", "sales123");
-        service.stop();
-        service = null; // the next test starts it again
-        ((GridView) home.findViewById(R.id.gridView1)).performItemClick(null, 1, 1);
-        Activity tab = currentTab((NewProductTab) follow(home));
-        waitFor("the failure", () -> "Unable To Connect Server".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, tab.findViewById(R.id.availableProgressBar).getVisibility());
+        assertTabReportsServerDown(logIn(1, "sales", "sales123"), 1);
     }
 
     private static ListView products(NewProductTab tabs, int count) {

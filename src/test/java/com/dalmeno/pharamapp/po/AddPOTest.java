@@ -40,8 +40,7 @@ public class AddPOTest extends ServiceTestSupport {
     public void failedFirmsFetchReportsAndLeavesNoFirmToPick() {
         LoginThread.userType = "3";
         POConfig.RetailerId = "101";
-        service.stop();
-        service = null; // the next test starts it again
+        stopService(); // the next test starts it again
         AddPO addPO = launch(AddPO.class, new Intent());
         waitFor("the failure", () -> "Internet Unavailable".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(LoginActivity.class.getName(),

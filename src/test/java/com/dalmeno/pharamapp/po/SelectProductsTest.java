@@ -104,8 +104,7 @@ public class SelectProductsTest extends ServiceTestSupport {
     public void failedSubmitKeepsTheOrderToResend() throws Exception {
         SelectProducts sp = startOrder(1, "sales", "sales123", 1);
         add(sp, "para", "22");
-        service.stop();
-        service = null;
+        stopService();
         send(sp, "Deliver to Store");
         waitFor("the failure", () -> "Internet Unavailable".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(sp.isFinishing());
