@@ -99,14 +99,14 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
 
             // An empty order is refused before the remark dialog opens.
             if (POConfig.products.size() == 0) {
-                Toast.makeText(getApplicationContext(), "Please Select Products", 1).show();
+                Toast.makeText(getApplicationContext(), "Please Select Products", Toast.LENGTH_LONG).show();
             } else {
                 confirmSubmit();
             }
 
         } else if (item.getTitle().equals("Substitute Product")) {
             if (selectedProduct == null) {
-                Toast.makeText(getApplicationContext(), "Please Select Products", 1).show();
+                Toast.makeText(getApplicationContext(), "Please Select Products", Toast.LENGTH_LONG).show();
             } else {
                 Intent k = new Intent(this, SubstituteProductActivity.class);
                 Product p = selectedProduct;
@@ -188,7 +188,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                     dialog.dismiss();
                     submitPO();
                 } else {
-                    Toast.makeText(getApplicationContext(), "Please  Type or Select Remarks", 1).show();
+                    Toast.makeText(getApplicationContext(), "Please  Type or Select Remarks", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -317,12 +317,12 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
             public void onClick(final View v) {
 
                 if (selectedProduct == null) {
-                    Toast.makeText(getApplicationContext(), "Select Product", 0).show();
+                    Toast.makeText(getApplicationContext(), "Select Product", Toast.LENGTH_SHORT).show();
                     productAutoComplete.requestFocus();
                     productAutoComplete.setHint("Product Required");
                     productAutoComplete.setHintTextColor(Color.RED);
                 } else if (quantity.getText().toString().trim().equals("")) {
-                    Toast.makeText(getApplicationContext(), "Select Quantity", 0).show();
+                    Toast.makeText(getApplicationContext(), "Select Quantity", Toast.LENGTH_SHORT).show();
                     quantity.requestFocus();
                     quantity.setHint("Req");
                     quantity.setHintTextColor(Color.RED);
@@ -354,7 +354,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                     // and loadProducts parse it.
                     Integer.parseInt(entry);
                 } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), "Enter Valid Quantity", 0).show();
+                    Toast.makeText(getApplicationContext(), "Enter Valid Quantity", Toast.LENGTH_SHORT).show();
                     quantity.setText("");
                     quantity.requestFocus();
                     quantity.setHint("Invalid");
@@ -417,7 +417,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
         }
         String calculateScheme = calculateScheme(Ocheme, quantity);
         if (!Ocheme.contains("%") && (Scheme > Integer.parseInt(calculateScheme) && !schemevalidation.equals("false"))) {
-            Toast.makeText(getApplicationContext(), "Invalid Scheme", 1).show();
+            Toast.makeText(getApplicationContext(), "Invalid Scheme", Toast.LENGTH_LONG).show();
             valide = false;
         }
 
@@ -776,7 +776,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                             // already have recomputed.
                             p.setQuantity(quantity.getText().toString());
                             if (!p.getOcheme().contains("%") && !(validateScheme(p.getOcheme(), scheme.getText().toString(), quantity.getText().toString()))) {
-                                Toast.makeText(getApplicationContext(), "Invalid Scheme", 1).show();
+                                Toast.makeText(getApplicationContext(), "Invalid Scheme", Toast.LENGTH_LONG).show();
                             } else {
                                 // An empty scheme is stored as "" here, whereas addProduct stores
                                 // "0" for an empty scheme.
@@ -786,7 +786,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                                     p.setScheme(scheme.getText().toString());
                             }
                         } else {
-                            Toast.makeText(getApplicationContext(), "Invalid Quantity", 1).show();
+                            Toast.makeText(getApplicationContext(), "Invalid Quantity", Toast.LENGTH_LONG).show();
                         }
                         loadProducts();
                         // The database row is updated with whatever the product holds after the
@@ -835,7 +835,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(getApplicationContext(), "Product Already Added Update It", 1).show();
+            Toast.makeText(getApplicationContext(), "Product Already Added Update It", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -927,9 +927,9 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
             Log.d("Error", msg.obj.toString());
             String string = msg.obj.toString();
             if (string.equals("nerror")) {
-                Toast.makeText(getApplicationContext(), "Internet Unavailable", 0).show();
+                Toast.makeText(getApplicationContext(), "Internet Unavailable", Toast.LENGTH_SHORT).show();
             } else if (string.equals("submitted")) {
-                Toast.makeText(getApplicationContext(), "PO Submitted Successfully", 1).show();
+                Toast.makeText(getApplicationContext(), "PO Submitted Successfully", Toast.LENGTH_LONG).show();
                 db.deleteALLPoProduct();
                 db.deletePo();
                 Intent i = new Intent();

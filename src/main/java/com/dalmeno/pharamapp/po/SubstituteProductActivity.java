@@ -4,6 +4,7 @@ import anandpharma.pune.R;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -388,7 +389,7 @@ public class SubstituteProductActivity extends AppCompatActivity implements
 			// never overlap. For query "para" in "Paracetamol Para", spans cover 0–4 and 12–16.
 			while ((fromIndex = got.toLowerCase().indexOf(
 					query.toLowerCase(), fromIndex)) != -1) {
-				spannable.setSpan(new BackgroundColorSpan(0xFFFFFF00),
+				spannable.setSpan(new BackgroundColorSpan(Color.YELLOW),
 						fromIndex, fromIndex + query.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				fromIndex += query.length();
