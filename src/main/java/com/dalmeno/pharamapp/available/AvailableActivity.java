@@ -49,17 +49,14 @@ public class AvailableActivity extends Activity {
                 Toast.makeText(getApplicationContext(), "Unable To Connect Server", Toast.LENGTH_SHORT).show();
                 return;
             }
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>
-                    (getApplicationContext(),R.layout.autocomplete_layout,
-                            android.R.id.text1,productNames);
             list = new ArrayList<String>();
             // skip the empty entry left before the first "string=" by the split
             for(int i = 1; i < productNames.length; i++)
                 list.add(productNames[i]);
 
-            CustomListAdapter adapter1 = new CustomListAdapter(AvailableActivity.this, R.layout.custom_list, list);
+            CustomListAdapter adapter = new CustomListAdapter(AvailableActivity.this, R.layout.custom_list, list);
 
-            listView.setAdapter(adapter1);
+            listView.setAdapter(adapter);
             // The progress bar is hidden only here, after the list has been set.
             availableProgress.setVisibility(View.GONE);
         };

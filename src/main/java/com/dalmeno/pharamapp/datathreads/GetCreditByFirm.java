@@ -59,15 +59,13 @@ public class GetCreditByFirm extends Thread {
             httpTransport.call(SOAP_ACTION, soapEnvelope);
             SoapObject result = (SoapObject) soapEnvelope.bodyIn;
             String data;
-            String[] data2;
 
             if (result != null) {
                 data = result.getProperty(0).toString();
                 data = data.replace("anyType{", "");
                 data = data.replace("}", "");
                 data = data.replace(";", "");
-                data2 = data.split("string=");
-                response = data2;
+                response = data.split("string=");
                 for (String d1 : response) {
                     Log.w("GetDebitByFirm", d1);
                 }

@@ -49,14 +49,12 @@ public class ProductByContentSearchThread {
 
             SoapObject result = (SoapObject) soapEnvelope.bodyIn;
             String data;
-            String[] data2;
             if (result != null) {
                 data = result.getProperty(0).toString();
                 data = data.replace("anyType{", "");
                 data = data.replace("}", "");
                 data = data.replace(";", "");
-                data2 = data.split("string=");
-                productNames = data2;
+                productNames = data.split("string=");
 
             }
         } catch (Exception e) {

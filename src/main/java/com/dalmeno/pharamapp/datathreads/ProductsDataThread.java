@@ -68,14 +68,12 @@ public class ProductsDataThread extends Thread {
             SoapObject result = (SoapObject) soapEnvelope.bodyIn;
             System.out.println(result);
             String data;
-            String[] data2;
             if (result != null) {
                 data = result.getProperty(0).toString();
                 data = data.replace("anyType{", "");
                 data = data.replace("}", "");
                 data = data.replaceAll(";", "");
-                data2 = data.split("string=");
-                productNames = data2;
+                productNames = data.split("string=");
 
             }
 

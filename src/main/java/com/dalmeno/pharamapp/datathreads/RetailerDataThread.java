@@ -51,13 +51,11 @@ public class RetailerDataThread extends Thread {
 
             SoapObject result = (SoapObject) soapEnvelope.bodyIn;
             String data;
-            String[] data2;
             if (result != null) {
                 data = result.getProperty(0).toString();
                 data = data.replace("anyType{", "");
                 data = data.replace("}", "");
-                data2 = data.split("string=");
-                retailerNames = data2;
+                retailerNames = data.split("string=");
 
             }
 

@@ -66,17 +66,15 @@ public class VersionCheckThread extends Thread {
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 			// Getting Response from server and storing it.
 			Log.w("Result", "" + envelope.bodyIn);
-			// This local shadows the static field, which is why the assignment below names
-			// VersionCheckThread.response explicitly.
-			SoapObject response = (SoapObject) envelope.bodyIn;
+			SoapObject result = (SoapObject) envelope.bodyIn;
 			// Condition to avoid Null Pointer Exception.
-			if (response != null) {
-				String records = response.getProperty(0).toString();
+			if (result != null) {
+				String records = result.getProperty(0).toString();
 				records = records.replace("anyType{", "");
 				records = records.replace("}", "");
 				records = records.replace(";", "");
-				VersionCheckThread.response = records.split("string=");
-				for (String s : VersionCheckThread.response) {
+				response = records.split("string=");
+				for (String s : response) {
 					Log.w("AllDebitBalance", s);
 				}
 			}
@@ -85,8 +83,7 @@ public class VersionCheckThread extends Thread {
 			e.printStackTrace();
 		}
 		Log.w("GetAllDebitBalanceThread", "End");
-		// Here response is the static array, because the local SoapObject is out of scope. A plain
-		// string result puts the whole text in [0]; an array result gives "" there; after a
+		// A plain string result puts the whole text in [0]; an array result gives "" there; after a
 		// failure it is "".
 		return response[0];
 	}

@@ -142,7 +142,7 @@ public class StockActivity extends AppCompatActivity {
                 try{
                     // Quantity must be a whole number that fits an int, as loadProducts parses it;
                     // the value itself is discarded.
-                    int q=Integer.parseInt(quant);
+                    Integer.parseInt(quant);
                 }
                 catch (Exception e){
                     Toast.makeText(getApplicationContext(),"Enter Valid Quantity",Toast.LENGTH_SHORT).show();
@@ -237,14 +237,14 @@ public class StockActivity extends AppCompatActivity {
         headerRow.addView(label_org1);// add the column to the table row here
         product_table.addView(headerRow, new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        Integer i=0;
+        int i=0;
         double totalcost=0;
         for(int j=0;j<POConfig.products.size();j++){
             final Product p=POConfig.products.get(j);
             System.out.println(p.getProductId());
             // The quantity must be a whole-number string and the ptr may have decimals, e.g. ptr
             // "12" with quantity "5" adds 60 to the total, which is shown rounded.
-            totalcost+=(Double.parseDouble(p.getPtr())*Integer.parseInt(p.getQuantity().toString()));
+            totalcost+=(Double.parseDouble(p.getPtr())*Integer.parseInt(p.getQuantity()));
 
             TableRow tr = new TableRow(this);
             // Row ids start at 100, one per product in list order.

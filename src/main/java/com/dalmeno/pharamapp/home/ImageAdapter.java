@@ -28,10 +28,9 @@ public class ImageAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (convertView == null) {
 
-			grid = new View(context);
 			grid = inflater.inflate(R.layout.thumb, null);
 		} else {
-			grid = (View) convertView;
+			grid = convertView;
 		}
 		// A recycled tile gets this position's label and icon too.
 		TextView textView = (TextView) grid.findViewById(R.id.grid_item_label);

@@ -380,12 +380,9 @@ public class SalesManMainActivity extends AppCompatActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			// params[0] is the retailerCode passed to execute().
-			OutStandingThread fT = new OutStandingThread(domainAddress,
+			OutStandingThread outStandingThread = new OutStandingThread(domainAddress,
 					serviceName, params[0], myHandler, namespace);
-			String s;
-			s = fT.getData();
-
-			return s;
+			return outStandingThread.getData();
 
 		}
 

@@ -32,7 +32,7 @@ public class NewProductAdapter extends ArrayAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		convertView = (View) inflater.inflate(resource, null);
+		convertView = inflater.inflate(resource, null);
 
 		// Field values are shown exactly as stored. mrp and package size are not formatted or
 		// validated before display.

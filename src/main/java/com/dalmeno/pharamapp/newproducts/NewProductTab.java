@@ -32,12 +32,11 @@ public class NewProductTab extends TabActivity {
 		// With exactly one firm, that entry becomes the only tab and is numbered 1.
 		if (tabs.length == 1) {
 			String string = tabs[0];
-			int no = 1;
 			View tabview = createTabView(mTabHost.getContext(), string);
 			Intent intent = new Intent().setClass(this,
 					NewProductActivity.class);
 			intent.putExtra("company", string);
-			intent.putExtra("firmNumber", "" + (no));
+			intent.putExtra("firmNumber", "1");
 			// retailerCode is passed unchanged from this activity's intent to every tab and is
 			// null if absent.
 			intent.putExtra("retailerCode", getIntent().getStringExtra(
@@ -57,7 +56,7 @@ public class NewProductTab extends TabActivity {
 					Intent intent = new Intent().setClass(this,
 							NewProductActivity.class);
 					intent.putExtra("company", string);
-					intent.putExtra("firmNumber", "" + (i));
+					intent.putExtra("firmNumber", "" + i);
 					intent.putExtra("retailerCode", getIntent().getStringExtra(
 							"retailerCode"));
 					TabSpec setContent = mTabHost.newTabSpec(string)

@@ -153,8 +153,7 @@ public class OutStandingActivity extends Activity {
         firmTable.addView(tr, new TableLayout.LayoutParams(
                 LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT));
-        Integer i = 0;
-        for (i = 0;
+        for (int i = 0;
              i < debitByFirm.length-1; i++) {
             String debitByFirms[] = debitByFirm[i].split("~");
 
@@ -231,8 +230,7 @@ public class OutStandingActivity extends Activity {
         firmTable.addView(tr, new TableLayout.LayoutParams(
                 LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT));
-        Integer i = 0;
-        for (i = 0;
+        for (int i = 0;
              i < creditByFirm.length-1; i++) {
             String creditByFirms[] = creditByFirm[i].split("~");
 
@@ -265,8 +263,7 @@ public class OutStandingActivity extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            GetDebitByFirmThread getDebitByFirmThread = null;
-            getDebitByFirmThread = new GetDebitByFirmThread(domainAddress, serviceName,
+            GetDebitByFirmThread getDebitByFirmThread = new GetDebitByFirmThread(domainAddress, serviceName,
                     params[0], params[1],myHandler,namespace);
             debitByFirm = getDebitByFirmThread.getData();
             return "";
@@ -288,8 +285,7 @@ public class OutStandingActivity extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            GetCreditByFirmThread getCreditByFirmThread = null;
-            getCreditByFirmThread = new GetCreditByFirmThread(domainAddress, serviceName,
+            GetCreditByFirmThread getCreditByFirmThread = new GetCreditByFirmThread(domainAddress, serviceName,
                     params[0], params[1],myHandler,namespace);
             creditByFirm = getCreditByFirmThread.getData();
             return "";

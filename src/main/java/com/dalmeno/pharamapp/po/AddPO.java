@@ -122,12 +122,9 @@ public class AddPO extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                String text = (String) parent.getAdapter().getItem(position);
                 Log.w("RetailerId", "" + rdata.get(position).get("txt").getRetailerId());
                 POConfig.RetailerId = "" + rdata.get(position).get("txt").getRetailerId();
                 grade.setText("Grade : " + rdata.get(position).get("txt").getGrade());
-
-                String retName = retailerAutoComplete.getText().toString();
                 retailerCode = rdata.get(position).get("txt").getRetailerCode();
                 // Fetches the outstanding amount, which is shown on the outstanding button's text
                 // when it arrives.
@@ -261,7 +258,7 @@ public class AddPO extends AppCompatActivity {
             while (!RetailerDataThread.dataLoaded) {
             }
             Message msg = myHandler.obtainMessage();
-            msg.obj = ("");
+            msg.obj = "";
             myHandler.sendMessage(msg);
         }
     }
@@ -332,7 +329,7 @@ public class AddPO extends AppCompatActivity {
                     if (constraint != null) {
                         POConfig.RetailerId = "-1";
                         Message msg = myHandler.obtainMessage();
-                        msg.obj = ("clearGrade");
+                        msg.obj = "clearGrade";
                         myHandler.sendMessage(msg);
                         RetailerDataThread rdt = new RetailerDataThread(
                                 domainAddress, serviceName,

@@ -258,7 +258,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
         longLable = (TextView) findViewById(R.id.longLabel);
         balanceAmount = (TextView) findViewById(R.id.balanceAmount);
         packLable = (TextView) findViewById(R.id.packLable);
-        packView = (View) findViewById(R.id.packView);
+        packView = findViewById(R.id.packView);
         oscheme = (TextView) findViewById(R.id.oscheme);
         scheme = (EditText) findViewById(R.id.scheme);
         quantity = (EditText) findViewById(R.id.quantity);
@@ -383,11 +383,11 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                 Log.w("selectedProduct", position + "");
 
                 selectedProduct = selected;
-                boxpack.setText((String) selectedProduct.getBoxPck());
-                casepack.setText((String) selectedProduct.getCasePack());
-                oscheme.setText((String) selectedProduct.getOcheme());
+                boxpack.setText(selectedProduct.getBoxPck());
+                casepack.setText(selectedProduct.getCasePack());
+                oscheme.setText(selectedProduct.getOcheme());
                 scheme.setText("0");
-                pack.setText((String) selectedProduct.getPack());
+                pack.setText(selectedProduct.getPack());
 
                 quantity.requestFocus();
                 // A percent scheme has no computed free count, so the scheme field is locked for
@@ -587,17 +587,15 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
         tableLyaout.addView(tableRow, new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
 
-        Integer i = 0;
-
         double cost = 0;
-        for (i = 0; i < POConfig.products.size(); i++) {
+        for (int i = 0; i < POConfig.products.size(); i++) {
             final Product p = POConfig.products.get(i);
             System.out.println(p.getProductId());
 
             // The approximate cost is the sum of PTR times quantity, shown rounded to a whole
             // number. For example, PTR 12 with quantity 5 and PTR 7.5 with quantity 3 gives
             // 60 + 22.5, shown as 83. The PTR may have decimals; the quantity must be an integer.
-            cost += Double.parseDouble(p.getPtr()) * Integer.parseInt(p.getQuantity().toString());
+            cost += Double.parseDouble(p.getPtr()) * Integer.parseInt(p.getQuantity());
 
             tableRow = new TableRow(this);
             // Row ids start at 100 and follow the list index.
@@ -620,7 +618,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                             // The product is removed from both the in-memory list and the
                             // database, and the table is then rebuilt.
                             POConfig.products.remove(i1);
-                            db.DeleteProduct((product.getProductId()));
+                            db.DeleteProduct(product.getProductId());
                         }
                     }
                     loadProducts();
