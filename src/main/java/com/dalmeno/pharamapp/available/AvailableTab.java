@@ -39,40 +39,40 @@ public class AvailableTab extends TabActivity {
         TabSpec tabSpec;
         View tabIndicator;
 
-        String[] pakagingList;
+        String[] firmNames;
         int firmNumber = 1;
 
 
-        pakagingList = getResources().getStringArray(R.array.firms);
+        firmNames = getResources().getStringArray(R.array.firms);
 
         // With a single firm, index 0 is used and firmNumber stays 1. With several, index 0 gets
         // no tab and firmNumber is the array index. For example, {A, B, C} gives tab B with "1"
         // and tab C with "2".
-        if(pakagingList.length == 1){
-            String pakaging = pakagingList[0];
-            tabIndicator = createTabView(mTabHost.getContext(), pakaging);
+        if(firmNames.length == 1){
+            String firmName = firmNames[0];
+            tabIndicator = createTabView(mTabHost.getContext(), firmName);
             intent = new Intent().setClass(this, AvailableActivity.class);
-            intent.putExtra("company", pakaging);
+            intent.putExtra("company", firmName);
             intent.putExtra("firmNumber", firmNumber + "");
             intent.putExtra("retailerCode",getIntent().getStringExtra("retailerCode"));
-            tabSpec = mTabHost.newTabSpec(pakaging).setIndicator(tabIndicator).setContent(intent);
+            tabSpec = mTabHost.newTabSpec(firmName).setIndicator(tabIndicator).setContent(intent);
             mTabHost.addTab(tabSpec);
         }else{
-            for (; firmNumber < pakagingList.length; firmNumber++) {
+            for (; firmNumber < firmNames.length; firmNumber++) {
 
-                String pakaging = pakagingList[firmNumber];
+                String firmName = firmNames[firmNumber];
 
                 // This name gets no tab. firmNumber still advances, so the later tabs keep their
                 // array index.
-                if(pakaging.equals("C and A")){
+                if(firmName.equals("C and A")){
                     continue;
                 }
-                tabIndicator = createTabView(mTabHost.getContext(), pakaging);
+                tabIndicator = createTabView(mTabHost.getContext(), firmName);
                 intent = new Intent().setClass(this, AvailableActivity.class);
-                intent.putExtra("company", pakaging);
+                intent.putExtra("company", firmName);
                 intent.putExtra("firmNumber", firmNumber + "");
                 intent.putExtra("retailerCode",getIntent().getStringExtra("retailerCode"));
-                tabSpec = mTabHost.newTabSpec(pakaging).setIndicator(tabIndicator).setContent(intent);
+                tabSpec = mTabHost.newTabSpec(firmName).setIndicator(tabIndicator).setContent(intent);
                 mTabHost.addTab(tabSpec);
             }
         }

@@ -36,22 +36,22 @@ public class CompanyActivity extends Activity {
     private String domainAddress,serviceName,namespace;
     /**
      * This is created on the main thread, so handleMessage runs there. msg.obj holds the
-     * productNames of the CompaniesThread that sent it, or null when its call failed.
+     * companyNames of the CompaniesThread that sent it, or null when its call failed.
      */
     Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             List<String> list;
-            String[] productNames = (String[]) msg.obj;
-            if (productNames == null) {
+            String[] companyNames = (String[]) msg.obj;
+            if (companyNames == null) {
                 availableProgress.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "Unable To Connect Server", Toast.LENGTH_SHORT).show();
                 return;
             }
             list = new ArrayList<String>();
             // skip the empty entry left before the first "string=" by the split
-            for(int i = 1; i < productNames.length; i++)
-                list.add(productNames[i]);
+            for(int i = 1; i < companyNames.length; i++)
+                list.add(companyNames[i]);
 
             CustomListAdapter adapter = new CustomListAdapter(CompanyActivity.this, R.layout.custom_list, list);
 

@@ -38,36 +38,36 @@ public class CompanyTab extends TabActivity {
         TabSpec tabSpec;
         View tabIndicator;
 
-        String[] pakagingList;
+        String[] firmNames;
         int firmNumber = 1;
 
 
-        pakagingList = getResources().getStringArray(R.array.firms);
+        firmNames = getResources().getStringArray(R.array.firms);
 
         // The single-firm tab uses index 0 and carries no extras. With several firms, index 0 is
         // skipped and firmNumber is the array index.
-        if(pakagingList.length == 1){
-            String pakaging = pakagingList[0];
-            tabIndicator = createTabView(mTabHost.getContext(), pakaging);
+        if(firmNames.length == 1){
+            String firmName = firmNames[0];
+            tabIndicator = createTabView(mTabHost.getContext(), firmName);
             intent = new Intent().setClass(this, CompanyActivity.class);
-            tabSpec = mTabHost.newTabSpec(pakaging).setIndicator(tabIndicator).setContent(intent);
+            tabSpec = mTabHost.newTabSpec(firmName).setIndicator(tabIndicator).setContent(intent);
             mTabHost.addTab(tabSpec);
         }else{
-        for (; firmNumber < pakagingList.length; firmNumber++) {
+        for (; firmNumber < firmNames.length; firmNumber++) {
 
-            String pakaging = pakagingList[firmNumber];
+            String firmName = firmNames[firmNumber];
 
                 // This name gets no tab. The index still advances, so the other tabs keep their
                 // array positions.
-                if(pakaging.equals("C and A")){
+                if(firmName.equals("C and A")){
                     continue;
                 }
-            tabIndicator = createTabView(mTabHost.getContext(), pakaging);
+            tabIndicator = createTabView(mTabHost.getContext(), firmName);
             intent = new Intent().setClass(this, CompanyActivity.class);
-            intent.putExtra("company", pakaging);
+            intent.putExtra("company", firmName);
             intent.putExtra("firmNumber", firmNumber + "");
             intent.putExtra("retailerCode",getIntent().getStringExtra("retailerCode"));
-            tabSpec = mTabHost.newTabSpec(pakaging).setIndicator(tabIndicator).setContent(intent);
+            tabSpec = mTabHost.newTabSpec(firmName).setIndicator(tabIndicator).setContent(intent);
             mTabHost.addTab(tabSpec);
         }
         }

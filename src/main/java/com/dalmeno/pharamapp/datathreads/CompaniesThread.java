@@ -10,7 +10,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 /**
- * Fetches GetCompanyData into productNames, then sends them to myHandler as the message's obj.
+ * Fetches GetCompanyData into companyNames, then sends them to myHandler as the message's obj.
  */
 public class CompaniesThread extends Thread {
 
@@ -19,15 +19,15 @@ public class CompaniesThread extends Thread {
     private static String METHOD_NAME;
     private static String URL;
 
-    private String componyName;
+    private String companyName;
 
     Handler myHandler;
     public static Boolean dataLoaded = false;
-    public String[] productNames;
+    public String[] companyNames;
 
     public CompaniesThread(String domainAddress,String serviceName,String companyName, Handler myHandler,String namespace){
 
-        this.componyName=companyName;
+        this.companyName=companyName;
         this.myHandler=myHandler;
         SOAP_ACTION=namespace+"GetCompanyData";
         NAMESPACE=namespace;
@@ -42,7 +42,7 @@ public class CompaniesThread extends Thread {
         // No properties are added, so the reply does not depend on the company name given.
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
         // This reset gives {""} when the reply is null or the call throws.
-        productNames = new String[]{""};
+        companyNames = new String[]{""};
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(request);
@@ -57,17 +57,17 @@ public class CompaniesThread extends Thread {
 
                 // The split leaves an empty first entry, which is why readers start at index 1.
                 String s = result.getProperty(0).toString().replace("anyType{", "").replace("}", "").replace(";", "");
-                productNames = s.split("string=");
+                companyNames = s.split("string=");
 
-                for(String products : productNames){
-                    Log.w("ProductData",products);
+                for(String company : companyNames){
+                    Log.w("ProductData",company);
                 }
 
             }
 
-            // The message carries productNames. When the call throws, it carries no obj.
+            // The message carries companyNames. When the call throws, it carries no obj.
             Message message = myHandler.obtainMessage();
-            message.obj = productNames;
+            message.obj = companyNames;
 
             myHandler.sendMessage(message);
 

@@ -44,7 +44,7 @@ public class FirmsDataThread extends Thread {
      */
     public ArrayList<Firms> getFirms(){
         Log.w("ProductDataThread","Start");
-        ArrayList<Firms> firmses = new ArrayList<Firms>();
+        ArrayList<Firms> firmList = new ArrayList<Firms>();
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
         System.out.println("selectedCompany : "+selectedCompany);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -66,20 +66,20 @@ public class FirmsDataThread extends Thread {
 
                 data = s.split("string=");// each entry is "firmId~firmName"
 
-                for(String productData : data) {
-                    System.out.println(productData);
+                for(String firmData : data) {
+                    System.out.println(firmData);
 
                     // Only entries that split into exactly two parts are kept. This drops the
                     // empty first entry and any name containing "~". "3~Main" becomes id "3" and
                     // name "Main".
-                    String[] d = productData.split("~");
-                    System.out.println(productData+" "+d.length);
+                    String[] d = firmData.split("~");
+                    System.out.println(firmData+" "+d.length);
                     Firms firms;
                     if(d.length==2){
                         firms = new Firms();
                         firms.setFirmId(d[0]);
                         firms.setFirmName(d[1].trim());
-                        firmses.add(firms);
+                        firmList.add(firms);
                     }
 
                 }
@@ -103,7 +103,7 @@ public class FirmsDataThread extends Thread {
         // This is set true even when the call failed.
         dataLoaded = true;
         Log.w("ProductDataThread", "End");
-        return firmses;
+        return firmList;
 
     }
 }

@@ -15,7 +15,7 @@ public class NewProductDataThread extends Thread {
 
     Handler myHandler;
 
-    private String componyName;
+    private String companyName;
 
 
     private static String SOAP_ACTION;
@@ -23,9 +23,9 @@ public class NewProductDataThread extends Thread {
     private static String METHOD_NAME;
     private static String URL;
 
-    public NewProductDataThread(String url, String service, String componyName, Handler myHandler, String namespace) {
+    public NewProductDataThread(String url, String service, String companyName, Handler myHandler, String namespace) {
 
-        this.componyName = componyName;
+        this.companyName = companyName;
         this.myHandler = myHandler;
         SOAP_ACTION = namespace + "GetNewProduct";
         NAMESPACE = namespace;
@@ -41,7 +41,7 @@ public class NewProductDataThread extends Thread {
         productNames = new String[1];
         productNames[0] = "";
 
-        Request.addProperty("company_name", componyName);
+        Request.addProperty("company_name", companyName);
 
         Request.addProperty("userType", LoginThread.userType);
         Request.addProperty("username", LoginThread.userName);

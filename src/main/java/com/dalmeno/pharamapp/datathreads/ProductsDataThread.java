@@ -32,12 +32,12 @@ public class ProductsDataThread extends Thread {
     private static String METHOD_NAME;
     private static String URL;
 
-    public ProductsDataThread(String url, String service, String productName, String componyName, Handler myHandler, String namespace) {
+    public ProductsDataThread(String url, String service, String productName, String companyName, Handler myHandler, String namespace) {
 
         this.productName = productName;
         this.firmId=POConfig.firmId;
         this.myHandler = myHandler;
-        this.selectedCompany = componyName;
+        this.selectedCompany = companyName;
         SOAP_ACTION = namespace + "GetProductData";
         NAMESPACE = namespace;
         METHOD_NAME = "GetProductData";

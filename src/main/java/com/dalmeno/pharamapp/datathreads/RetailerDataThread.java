@@ -18,12 +18,12 @@ public class RetailerDataThread extends Thread {
     private static String NAMESPACE;
     private static String METHOD_NAME;
     private static String URL;
-    private Handler myhandler;
+    private Handler myHandler;
 
 
-    public RetailerDataThread(String url, String service, String retailerName, Handler myhandler, String namespace) {
+    public RetailerDataThread(String url, String service, String retailerName, Handler myHandler, String namespace) {
         this.retailerName = retailerName;
-        this.myhandler = myhandler;
+        this.myHandler = myHandler;
         SOAP_ACTION = namespace + "GetRetailerData";
         NAMESPACE = namespace;
         METHOD_NAME = "GetRetailerData";
@@ -61,9 +61,9 @@ public class RetailerDataThread extends Thread {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Message msg = myhandler.obtainMessage();
+            Message msg = myHandler.obtainMessage();
             msg.obj = "nerror";
-            myhandler.sendMessage(msg);
+            myHandler.sendMessage(msg);
         }
 
 

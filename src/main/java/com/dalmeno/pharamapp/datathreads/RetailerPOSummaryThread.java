@@ -15,7 +15,7 @@ public class RetailerPOSummaryThread extends Thread {
 
     Handler myHandler;
 
-    private String componyName;
+    private String companyName;
     private String searchTerm, fromDate, toDate;
     private int searchBy;
     private String limit;
@@ -27,10 +27,10 @@ public class RetailerPOSummaryThread extends Thread {
     private static String URL;
 
 
-    public RetailerPOSummaryThread(String url, String service, String componyName, Handler myHandler, String fromDate,
+    public RetailerPOSummaryThread(String url, String service, String companyName, Handler myHandler, String fromDate,
                                    String toDate, int searchBy, String searchTerm, String limit, String namespace) {
 
-        this.componyName = componyName;
+        this.companyName = companyName;
         this.myHandler = myHandler;
         this.fromDate = fromDate;
         this.toDate = toDate;

@@ -17,7 +17,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class SaleManPOSummaryThread extends Thread {
 	public static String[] submittedPO;
 	public static Boolean dataLoaded = false;
-	private String componyName;
+	private String companyName;
 	Handler myHandler;
 	// declaring String variables for date, getting them fron constructor.
 	private String fromDate;
@@ -41,7 +41,7 @@ public class SaleManPOSummaryThread extends Thread {
 	 */
 	public SaleManPOSummaryThread(String url, String serviceName, String cName,
 			Handler h, String fromDate, String toDate, int searchBy, String searchTerm, String limit, String NameSpace) {
-		componyName = cName;
+		companyName = cName;
 		myHandler = h;
 		this.fromDate = fromDate;
 		this.toDate = toDate;

@@ -16,7 +16,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class ShortedDataAvailable extends Thread {
 	public String[] productNames;
 	public static Boolean dataLoaded = false;
-	private String componyName;
+	private String companyName;
 	Handler myHandler;
 
 	/*
@@ -34,7 +34,7 @@ public class ShortedDataAvailable extends Thread {
 	 */
 	public ShortedDataAvailable(String url, String serviceName, String cName,
 			Handler h, String NameSpace) {
-		componyName = cName;
+		companyName = cName;
 		myHandler = h;
 		// Shared statics: the values from the most recently constructed instance are the ones
 		// run() uses.
@@ -57,7 +57,7 @@ public class ShortedDataAvailable extends Thread {
 		// Null pointer exception
 		productNames = new String[] { "" };
 		// adding property to soap object.
-		request.addProperty("company", componyName);
+		request.addProperty("company", companyName);
 		// Credentials are read from LoginThread statics, so the login must have filled them before
 		// this thread starts.
 		request.addProperty("userType", LoginThread.userType);

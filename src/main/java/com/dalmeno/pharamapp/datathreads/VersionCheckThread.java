@@ -43,7 +43,7 @@ public class VersionCheckThread extends Thread {
 
 	// gets the version from server.
 	public  String getData() {
-		Log.w("GetAllDebitBalanceThread", "Start");
+		Log.w("VersionCheckThread", "Start");
 		// declaring Soap Object, Serialization Envelope, Http Transport
 		SoapObject request;
 		SoapSerializationEnvelope envelope;
@@ -75,14 +75,14 @@ public class VersionCheckThread extends Thread {
 				records = records.replace(";", "");
 				response = records.split("string=");
 				for (String s : response) {
-					Log.w("AllDebitBalance", s);
+					Log.w("Version", s);
 				}
 			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Log.w("GetAllDebitBalanceThread", "End");
+		Log.w("VersionCheckThread", "End");
 		// A plain string result puts the whole text in [0]; an array result gives "" there; after a
 		// failure it is "".
 		return response[0];

@@ -16,10 +16,10 @@ import android.widget.TextView;
  */
 public class ImageAdapter extends BaseAdapter {
 	private Context context;
-	private final String[] mobileValues;
-	public ImageAdapter(Context context, String[] mobileValues) {
+	private final String[] labels;
+	public ImageAdapter(Context context, String[] labels) {
 		this.context = context;
-		this.mobileValues = mobileValues;
+		this.labels = labels;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -34,12 +34,12 @@ public class ImageAdapter extends BaseAdapter {
 		}
 		// A recycled tile gets this position's label and icon too.
 		TextView textView = (TextView) grid.findViewById(R.id.grid_item_label);
-		textView.setText(mobileValues[position]);
+		textView.setText(labels[position]);
 		textView.setTextColor(Color.CYAN);
 		ImageView imageView = (ImageView) grid.findViewById(R.id.grid_item_image);
 		imageView.setMaxHeight(30);
 
-		String i = mobileValues[position];
+		String i = labels[position];
 		// Labels must match exactly, including case. Any label not listed gets the
 		// android_logo icon.
 		if (i.equals("ADD PO"))
@@ -65,7 +65,7 @@ public class ImageAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// There is one tile per label, so an empty array gives an empty grid.
-		return mobileValues.length;
+		return labels.length;
 	}
 
 	@Override
