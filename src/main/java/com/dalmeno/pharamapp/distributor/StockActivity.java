@@ -46,7 +46,7 @@ public class StockActivity extends AppCompatActivity {
     private String serviceName;
     private String domainAddress;
     private String namespace;
-    public ArrayList<Firms> firms1;
+    public ArrayList<Firms> firmList;
     protected List<HashMap<String, Product>> rdata;
     private TextView boxpack;
     private TextView casepack;
@@ -213,28 +213,28 @@ public class StockActivity extends AppCompatActivity {
         label_delete.setTextColor(Color.WHITE);
         label_delete.setPadding(5, 5, 5, 5);
         headerRow.addView(label_delete);// add the column to the table row here
-        TextView label_st = new TextView(getApplicationContext());
-        label_st.setId(R.id.random1);
-        label_st.setText("Product Name");
-        label_st.setPadding(5, 5, 5, 5);
-        headerRow.addView(label_st);// add the column to the table row here
+        TextView label_name = new TextView(getApplicationContext());
+        label_name.setId(R.id.random1);
+        label_name.setText("Product Name");
+        label_name.setPadding(5, 5, 5, 5);
+        headerRow.addView(label_name);// add the column to the table row here
 
-        TextView label_date = new TextView(getApplicationContext());
-        label_date.setId(R.id.random2);
-        label_date.setText("Quantity");
-        label_date.setPadding(5, 5, 5, 5);
-        headerRow.addView(label_date); // add the column to the table row here
+        TextView label_quantity = new TextView(getApplicationContext());
+        label_quantity.setId(R.id.random2);
+        label_quantity.setText("Quantity");
+        label_quantity.setPadding(5, 5, 5, 5);
+        headerRow.addView(label_quantity); // add the column to the table row here
 
-        TextView label_org = new TextView(getApplicationContext());
-        label_org.setId(R.id.random);
-        label_org.setText("Mrp.");
-        label_org.setPadding(5, 5, 5, 5);
-        headerRow.addView(label_org);// add the column to the table row here
-        TextView label_org1 = new TextView(getApplicationContext());
-        label_org1.setId(R.id.random2);
-        label_org1.setText("Scheme");
-        label_org1.setPadding(5, 5, 5, 5);
-        headerRow.addView(label_org1);// add the column to the table row here
+        TextView label_mrp = new TextView(getApplicationContext());
+        label_mrp.setId(R.id.random);
+        label_mrp.setText("Mrp.");
+        label_mrp.setPadding(5, 5, 5, 5);
+        headerRow.addView(label_mrp);// add the column to the table row here
+        TextView label_scheme = new TextView(getApplicationContext());
+        label_scheme.setId(R.id.random2);
+        label_scheme.setText("Scheme");
+        label_scheme.setPadding(5, 5, 5, 5);
+        headerRow.addView(label_scheme);// add the column to the table row here
         product_table.addView(headerRow, new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         int i=0;
@@ -300,7 +300,7 @@ public class StockActivity extends AppCompatActivity {
             product_table.addView(tr, new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             i++;
         }
-        // The total is a whole number because it is summed in int arithmetic.
+        // The total is shown rounded to a whole number.
         approxCost.setText(Math.round(totalcost)+"");
     }
 
@@ -316,60 +316,59 @@ public class StockActivity extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Update Product");
                 ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                LinearLayout myllll = new LinearLayout(this);
-                myllll.setLayoutParams(lp);
-                myllll.setOrientation(LinearLayout.VERTICAL);
+                LinearLayout dialogLayout = new LinearLayout(this);
+                dialogLayout.setLayoutParams(lp);
+                dialogLayout.setOrientation(LinearLayout.VERTICAL);
 
-                LinearLayout parentl = new LinearLayout(this);
-                parentl.setLayoutParams(lp);
-                parentl.setOrientation(LinearLayout.HORIZONTAL);
-                TextView textt = new TextView(this);
-                textt.setText("Name : ");
-                textt.setTextColor(Color.WHITE);
-                textt.setPadding(5, 10, 5, 5);
-                textt.setTextSize(15);
-                parentl.addView(textt);
-                textt = new TextView(this);
-                textt.setText(p.getProductName());
-                textt.setTextColor(Color.WHITE);
-                textt.setPadding(5, 10, 5, 5);
-                textt.setTextSize(15);
-                parentl.addView(textt);
-                myllll.addView(parentl);
-                parentl = new LinearLayout(this);
-                parentl.setLayoutParams(lp);
-                parentl.setOrientation(LinearLayout.HORIZONTAL);
-                textt = new TextView(this);
-                textt.setText("Quantity : ");
-                textt.setTextColor(Color.WHITE);
-                textt.setPadding(5, 10, 5, 5);
-                textt.setTextSize(15);
-                parentl.addView(textt);
-                final EditText quantityu=new EditText(this);
-                quantityu.setText(p.getQuantity());
+                LinearLayout rowLayout = new LinearLayout(this);
+                rowLayout.setLayoutParams(lp);
+                rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+                TextView label = new TextView(this);
+                label.setText("Name : ");
+                label.setTextColor(Color.WHITE);
+                label.setPadding(5, 10, 5, 5);
+                label.setTextSize(15);
+                rowLayout.addView(label);
+                label = new TextView(this);
+                label.setText(p.getProductName());
+                label.setTextColor(Color.WHITE);
+                label.setPadding(5, 10, 5, 5);
+                label.setTextSize(15);
+                rowLayout.addView(label);
+                dialogLayout.addView(rowLayout);
+                rowLayout = new LinearLayout(this);
+                rowLayout.setLayoutParams(lp);
+                rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+                label = new TextView(this);
+                label.setText("Quantity : ");
+                label.setTextColor(Color.WHITE);
+                label.setPadding(5, 10, 5, 5);
+                label.setTextSize(15);
+                rowLayout.addView(label);
+                final EditText quantityEdit=new EditText(this);
+                quantityEdit.setText(p.getQuantity());
 
-                quantityu.setPadding(5, 10, 5, 5);
-                quantityu .setTextSize(15);
-                quantityu.setWidth(30);
+                quantityEdit.setPadding(5, 10, 5, 5);
+                quantityEdit .setTextSize(15);
+                quantityEdit.setWidth(30);
                 // TYPE_CLASS_NUMBER limits the soft keyboard to digits.
-                quantityu.setInputType(InputType.TYPE_CLASS_NUMBER);
-                parentl.addView(quantityu);
-                textt = new TextView(this);
-                textt.setText("Scheme : ");
-                textt.setTextColor(Color.WHITE);
-                textt.setPadding(5, 10, 5, 5);
-                textt.setTextSize(15);
-                parentl.addView(textt);
-                // This field edits the scheme, not the mrp.
-                final EditText mrpu=new EditText(this);
-                mrpu.setText(p.getScheme());
-                mrpu.setPadding(5, 10, 5, 5);
-                mrpu .setTextSize(15);
-                mrpu.setWidth(30);
-                mrpu.setInputType(InputType.TYPE_CLASS_NUMBER);
-                parentl.addView(mrpu);
-                myllll.addView(parentl);
-                builder.setView(myllll);
+                quantityEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+                rowLayout.addView(quantityEdit);
+                label = new TextView(this);
+                label.setText("Scheme : ");
+                label.setTextColor(Color.WHITE);
+                label.setPadding(5, 10, 5, 5);
+                label.setTextSize(15);
+                rowLayout.addView(label);
+                final EditText schemeEdit=new EditText(this);
+                schemeEdit.setText(p.getScheme());
+                schemeEdit.setPadding(5, 10, 5, 5);
+                schemeEdit .setTextSize(15);
+                schemeEdit.setWidth(30);
+                schemeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+                rowLayout.addView(schemeEdit);
+                dialogLayout.addView(rowLayout);
+                builder.setView(dialogLayout);
 
                 builder.setPositiveButton("Ok",new DialogInterface.OnClickListener() {
                     @Override
@@ -378,10 +377,10 @@ public class StockActivity extends AppCompatActivity {
                         // the total. A quantity that is empty or no whole number keeps the old one,
                         // as loadProducts parses it.
                         try{
-                            Integer.parseInt(quantityu.getText().toString());
-                            p.setQuantity(quantityu.getText().toString());
+                            Integer.parseInt(quantityEdit.getText().toString());
+                            p.setQuantity(quantityEdit.getText().toString());
                         }catch(NumberFormatException e){}
-                        p.setScheme(mrpu.getText().toString());
+                        p.setScheme(schemeEdit.getText().toString());
                         loadProducts();
                     }
 
@@ -473,51 +472,51 @@ public class StockActivity extends AppCompatActivity {
                         msg.obj = "";
                         myHandler.sendMessage(msg);
                         selectedProduct=-1;
-                        // The spinner position indexes firms1 because GetFirmsTask adds firm names
-                        // to the spinner list in the same order, after firms1 is loaded.
-                        StockDataThread rt= new StockDataThread(domainAddress, serviceName, (String)constraint, myHandler,firms1.get(spinner.getSelectedItemPosition()).getFirmId(),namespace);
-                        rt.run();
-                        ArrayList<String> autlist= new ArrayList<String>();
+                        // The spinner position indexes firmList because GetFirmsTask adds firm names
+                        // to the spinner list in the same order, after firmList is loaded.
+                        StockDataThread stockDataThread= new StockDataThread(domainAddress, serviceName, (String)constraint, myHandler,firmList.get(spinner.getSelectedItemPosition()).getFirmId(),namespace);
+                        stockDataThread.run();
+                        ArrayList<String> names= new ArrayList<String>();
                         // Both lists are built here on the filter's thread and handed to the
                         // adapter in publishResults, on the main thread.
                         ArrayList<HashMap<String, Product>> found=new ArrayList<HashMap<String, Product>>();
                         // each entry is "~"-separated: name, id, scheme, company, mrp, pack, stock, contents, case pack, box pack, ptr
-                        for(String retaila:StockDataThread.productNames){
-                            String retailaker[]=retaila.split("~");
-                            // Entries need at least 11 fields. found and autlist are appended
+                        for(String record:StockDataThread.productNames){
+                            String fields[]=record.split("~");
+                            // Entries need at least 11 fields. found and names are appended
                             // together, so a dropdown position maps to the same index in rdata.
                             // String.split drops trailing empty strings, so "a~b~c~d~e~f~g~h~i~j~"
                             // gives 10 parts and is skipped.
-                            if(retailaker.length>10){
-                                HashMap<String, Product> temprdata = new HashMap<String, Product>();
-                                Product tempp = new Product();
-                                tempp.setProductName(retailaker[0].trim());
-                                tempp.setProductId(retailaker[1].trim());
+                            if(fields.length>10){
+                                HashMap<String, Product> row = new HashMap<String, Product>();
+                                Product product = new Product();
+                                product.setProductName(fields[0].trim());
+                                product.setProductId(fields[1].trim());
                                 // Only an exactly empty scheme becomes "0"; any other value is
                                 // trimmed and kept.
-                                if(retailaker[2].equals("")){
-                                    tempp.setScheme("0");
+                                if(fields[2].equals("")){
+                                    product.setScheme("0");
                                 }else{
-                                    tempp.setScheme(retailaker[2].trim());
+                                    product.setScheme(fields[2].trim());
                                 }
-                                tempp.setCompany(retailaker[3].trim());
-                                tempp.setMrp(retailaker[4].trim());
-                                tempp.setPack(retailaker[5].trim());
-                                tempp.setStock(retailaker[6].trim());
-                                tempp.setContents(retailaker[7].trim());
-                                tempp.setCasePack(retailaker[8].trim());
-                                tempp.setBoxPck(retailaker[9].trim());
-                                tempp.setPtr(retailaker[10].trim());
-                                temprdata.put("txt", tempp);
-                                found.add(temprdata);
-                                autlist.add(retailaker[0].trim());
+                                product.setCompany(fields[3].trim());
+                                product.setMrp(fields[4].trim());
+                                product.setPack(fields[5].trim());
+                                product.setStock(fields[6].trim());
+                                product.setContents(fields[7].trim());
+                                product.setCasePack(fields[8].trim());
+                                product.setBoxPck(fields[9].trim());
+                                product.setPtr(fields[10].trim());
+                                row.put("txt", product);
+                                found.add(row);
+                                names.add(fields[0].trim());
 
                             }
                         }
 
 
-                        filterResults.values = new Object[]{autlist, found};
-                        filterResults.count = autlist.size();
+                        filterResults.values = new Object[]{names, found};
+                        filterResults.count = names.size();
                     }
                     return filterResults;
                 }
@@ -584,7 +583,7 @@ public class StockActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             try{
                 FirmsDataThread fdt= new FirmsDataThread(domainAddress, serviceName, myHandler,namespace);
-                firms1=fdt.getFirms();
+                firmList=fdt.getFirms();
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -606,8 +605,8 @@ public class StockActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result){
             // The spinner's list is filled here, on the main thread.
-            for(int i=0;firms1!=null && i<firms1.size(); i++){
-                StockActivity.this.firms.add(firms1.get(i).getFirmName());
+            for(int i=0;firmList!=null && i<firmList.size(); i++){
+                StockActivity.this.firms.add(firmList.get(i).getFirmName());
             }
             if(!cancel){
                 adapter.notifyDataSetChanged();

@@ -62,7 +62,7 @@ public class AddPO extends AppCompatActivity {
     protected List<HashMap<String, Retailer>> rdata;
     public static DatabaseController db;
 
-    public ArrayList<Firms> firms1;
+    public ArrayList<Firms> firmList;
     private ProgressBar retailerProgress;
     /**
      * Message "clearGrade" clears the grade and outstanding text. Any other text, including the
@@ -137,8 +137,8 @@ public class AddPO extends AppCompatActivity {
         retailerAutoComplete.setOnItemClickListener(itemClickListener);
 
         final Spinner spinner = (Spinner) findViewById(R.id.spinner1);
-        // The spinner shows firm names in the order of firms1, so a spinner position also indexes
-        // firms1.
+        // The spinner shows firm names in the order of firmList, so a spinner position also indexes
+        // firmList.
         firms = new ArrayList<>();
         this.adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, firms);
         this.adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -158,8 +158,8 @@ public class AddPO extends AppCompatActivity {
                     if (spinner.getSelectedItem().toString().equals("Select Firm")) {
                         Toast.makeText(getApplicationContext(), "Please Select Firm Name", Toast.LENGTH_SHORT).show();
                     } else {
-                        POConfig.firm_name = firms1.get(spinner.getSelectedItemPosition()).getFirmName();
-                        POConfig.firmId = firms1.get(spinner.getSelectedItemPosition()).getFirmId();
+                        POConfig.firm_name = firmList.get(spinner.getSelectedItemPosition()).getFirmName();
+                        POConfig.firmId = firmList.get(spinner.getSelectedItemPosition()).getFirmId();
                         POConfig.RetailerName = retailerAutoComplete.getText().toString().trim();
                         POConfig.print();
                         try {
@@ -221,7 +221,7 @@ public class AddPO extends AppCompatActivity {
                 FirmsDataThread r = new FirmsDataThread(
                         domainAddress, serviceName, myHandler,
                         namespace);
-                firms1 = r.getFirms();
+                firmList = r.getFirms();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -235,8 +235,8 @@ public class AddPO extends AppCompatActivity {
         @Override
         protected void onPostExecute(String serviceResponse) {
             // The names are added here, on the main thread that the spinner reads them from.
-            for (int i = 0; firms1 != null && i < firms1.size(); i++) {
-                firms.add(firms1.get(i).getFirmName());
+            for (int i = 0; firmList != null && i < firmList.size(); i++) {
+                firms.add(firmList.get(i).getFirmName());
             }
             // cancel is set only through cancelU().
             if (!cancel) {
