@@ -127,7 +127,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 		try {
 			stmtInsert.bindString(1, p.getProductId());
 			stmtInsert.bindString(2, p.getProductName());
-			stmtInsert.bindString(3, p.getOcheme());
+			stmtInsert.bindString(3, p.getOscheme());
 			stmtInsert.bindString(4, p.getScheme());
 			stmtInsert.bindString(5, p.getCompany());
 			stmtInsert.bindString(6, p.getMrp());
@@ -141,7 +141,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 			Log.d("Product Id", "" + p.getProductId());
 			Log.d("Quatity", "" + p.getQuantity());
 			Log.d("Product Name", "" + p.getProductName());
-			Log.d("Oscheme", "" + p.getOcheme());
+			Log.d("Oscheme", "" + p.getOscheme());
 			Log.d("Scheme", "" + p.getScheme());
 			Log.d("Company", "" + p.getCompany());
 			Log.d("Mrp", "" + p.getMrp());
@@ -184,7 +184,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 							.getColumnIndex("productId"))));
 					objProduct.setProductName(cur.getString(cur
 							.getColumnIndex("productName")));
-					objProduct.setOcheme(cur.getString(cur
+					objProduct.setOscheme(cur.getString(cur
 							.getColumnIndex("ocheme")));
 					objProduct.setScheme((cur.getString(cur
 							.getColumnIndex("scheme"))));

@@ -26,7 +26,7 @@ public class ShowPOSummaryRetailer extends Activity{
 	}
 private void show(){
 		
-		TextView firmeNameText,customerCodeText,shopNameText,orderNoText,orderDateText,statusText,remarksText;
+		TextView firmNameText,customerCodeText,shopNameText,orderNoText,orderDateText,statusText,remarksText;
 		TableLayout poTable=(TableLayout)findViewById(R.id.po_table);
 		// Clearing first keeps the header as the first row.
 		poTable.removeAllViews();
@@ -38,11 +38,11 @@ private void show(){
         LayoutParams param=new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         rowNew.setLayoutParams(param);
         
-        firmeNameText = new TextView(getApplicationContext());
-        firmeNameText.setText("Firm Name");
-        firmeNameText.setTextColor(Color.WHITE);
-        firmeNameText.setPadding(5, 5, 5, 5);
-        rowNew.addView(firmeNameText);
+        firmNameText = new TextView(getApplicationContext());
+        firmNameText.setText("Firm Name");
+        firmNameText.setTextColor(Color.WHITE);
+        firmNameText.setPadding(5, 5, 5, 5);
+        rowNew.addView(firmNameText);
         
         customerCodeText = new TextView(getApplicationContext());
         customerCodeText.setId(R.id.random2);

@@ -27,7 +27,7 @@ public class ShowPOSummarySalesMan extends Activity {
 
 private void show(){
 	
-	TextView salesmanNameText,firmeNameText,shopNameText,orderNoText,orderDateText,statusText,remarksText;
+	TextView salesmanNameText,firmNameText,shopNameText,orderNoText,orderDateText,statusText,remarksText;
 	TableLayout poTable=(TableLayout)findViewById(R.id.po_table);
 	// Clearing first keeps the header as the first row.
 	poTable.removeAllViews();
@@ -44,11 +44,11 @@ private void show(){
     salesmanNameText.setPadding(5, 5, 5, 5);
     rowNew.addView(salesmanNameText);
     
-    firmeNameText = new TextView(getApplicationContext());
-    firmeNameText.setId(R.id.random);
-    firmeNameText.setText("Firm Name");
-    firmeNameText.setPadding(5, 5, 5, 5);
-    rowNew.addView(firmeNameText);
+    firmNameText = new TextView(getApplicationContext());
+    firmNameText.setId(R.id.random);
+    firmNameText.setText("Firm Name");
+    firmNameText.setPadding(5, 5, 5, 5);
+    rowNew.addView(firmNameText);
     
     shopNameText = new TextView(getApplicationContext());
     shopNameText.setId(R.id.random);

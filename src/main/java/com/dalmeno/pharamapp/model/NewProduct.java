@@ -58,10 +58,7 @@ public class NewProduct {
 		this.packagesize = packagesize;
 	}
 
-	/**
-	 * NewProductAdapter calls this lower-case name, so renaming it breaks that caller.
-	 */
-	public String getcontent() {
+	public String getContent() {
 		return content;
 	}
 

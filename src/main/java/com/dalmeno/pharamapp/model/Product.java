@@ -21,7 +21,7 @@ public class Product {
 	private String scheme;
 	private String pack;
 	private String quantity;
-	private String ocheme;
+	private String oscheme;
 
 	/**
 	 * Setters store null unchanged, so a field can hold null even though its getter cannot return
@@ -148,14 +148,14 @@ public class Product {
 		this.quantity = quantity;
 	}
 
-	public String getOcheme() {
-		if (ocheme == null)
+	public String getOscheme() {
+		if (oscheme == null)
 			return "";
-		return ocheme;
+		return oscheme;
 	}
 
-	public void setOcheme(String ocheme) {
-		this.ocheme = ocheme;
+	public void setOscheme(String oscheme) {
+		this.oscheme = oscheme;
 	}
 
 }

@@ -50,7 +50,7 @@ public class NewProductAdapter extends ArrayAdapter {
 		packageSize.setText(subhProduct.getPackagesize());
 		TextView contentN = (TextView) convertView
 				.findViewById(R.id.subhContent);
-		contentN.setText(subhProduct.getcontent());
+		contentN.setText(subhProduct.getContent());
 		return convertView;
 	}
 

@@ -69,9 +69,9 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
     private TextView boxpack;
     private TextView casepack;
     private TextView approxCost;
-    private TextView longLable;
+    private TextView longLabel;
     private TextView balanceAmount;
-    private TextView packLable;
+    private TextView packLabel;
     private View packView;
     private AutoCompleteTextView productAutoComplete;
     private String domainAddress;
@@ -255,9 +255,9 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
         casepack = (TextView) findViewById(R.id.casepack);
         approxCost = (TextView) findViewById(R.id.aproxCost);
         pack = (TextView) findViewById(R.id.pack);
-        longLable = (TextView) findViewById(R.id.longLabel);
+        longLabel = (TextView) findViewById(R.id.longLabel);
         balanceAmount = (TextView) findViewById(R.id.balanceAmount);
-        packLable = (TextView) findViewById(R.id.packLable);
+        packLabel = (TextView) findViewById(R.id.packLable);
         packView = findViewById(R.id.packView);
         oscheme = (TextView) findViewById(R.id.oscheme);
         scheme = (EditText) findViewById(R.id.scheme);
@@ -271,13 +271,13 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
         if (isPack.trim().equals("false")) {
 
             pack.setVisibility(View.GONE);
-            packLable.setVisibility(View.GONE);
+            packLabel.setVisibility(View.GONE);
             packView.setVisibility(View.GONE);
         }
         if (isboxPack.trim().equals("false")) {
 
             boxpack.setVisibility(View.GONE);
-            longLable.setVisibility(View.GONE);
+            longLabel.setVisibility(View.GONE);
         }
         if (iscasePack.trim().equals("false")) {
 
@@ -303,7 +303,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                 if (selectedProduct != null) {
 
                     Product selectedProduct2 = selectedProduct;
-                    String oscheme2 = selectedProduct2.getOcheme();
+                    String oscheme2 = selectedProduct2.getOscheme();
                     String quantity1 = quantity.getText().toString();
                     String totalfree = calculateScheme(oscheme2, quantity1);
                     System.out.println("totalfree : " + totalfree);
@@ -329,7 +329,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
 
                 } else if (validate()) {
                     Product selectedProduct2 = selectedProduct;
-                    String oscheme2 = selectedProduct2.getOcheme();
+                    String oscheme2 = selectedProduct2.getOscheme();
                     // Percent schemes bypass the free-count check, because their free amount is
                     // not computed from quantity.
                     if (oscheme2.contains("%") || validateScheme(oscheme2, scheme.getText().toString(), quantity.getText().toString())) {
@@ -385,14 +385,14 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                 selectedProduct = selected;
                 boxpack.setText(selectedProduct.getBoxPck());
                 casepack.setText(selectedProduct.getCasePack());
-                oscheme.setText(selectedProduct.getOcheme());
+                oscheme.setText(selectedProduct.getOscheme());
                 scheme.setText("0");
                 pack.setText(selectedProduct.getPack());
 
                 quantity.requestFocus();
                 // A percent scheme has no computed free count, so the scheme field is locked for
                 // that product.
-                if ((selected.getOcheme().contains("%"))) {
+                if ((selected.getOscheme().contains("%"))) {
 
                     scheme.setEnabled(false);
 
@@ -409,19 +409,19 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
      * calculateScheme allows, and only when schemevalidation is not "false". An empty entry counts
      * as 0. A non-numeric entry throws NumberFormatException.
      */
-    protected boolean validateScheme(String Ocheme, String scheme, String quantity) {
-        boolean valide = true;
-        int Scheme = 0;
+    protected boolean validateScheme(String oscheme, String scheme, String quantity) {
+        boolean valid = true;
+        int enteredFree = 0;
         if (!scheme.equals("")) {
-            Scheme = Integer.parseInt(scheme);
+            enteredFree = Integer.parseInt(scheme);
         }
-        String calculateScheme = calculateScheme(Ocheme, quantity);
-        if (!Ocheme.contains("%") && (Scheme > Integer.parseInt(calculateScheme) && !schemevalidation.equals("false"))) {
+        String allowedFree = calculateScheme(oscheme, quantity);
+        if (!oscheme.contains("%") && (enteredFree > Integer.parseInt(allowedFree) && !schemevalidation.equals("false"))) {
             Toast.makeText(getApplicationContext(), "Invalid Scheme", Toast.LENGTH_LONG).show();
-            valide = false;
+            valid = false;
         }
 
-        return valide;
+        return valid;
     }
 
     /**
@@ -537,9 +537,9 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
     private void loadProducts() {
         TextView v;
         TableRow tableRow;
-        TableLayout tableLyaout = (TableLayout) findViewById(R.id.product_table);
+        TableLayout tableLayout = (TableLayout) findViewById(R.id.product_table);
         // The header row is recreated on each call, because all rows are removed first.
-        tableLyaout.removeAllViews();
+        tableLayout.removeAllViews();
         tableRow = new TableRow(getApplicationContext());
         tableRow.setId(R.id.random);
         tableRow.setBackgroundColor(Color.argb(70, 44, 91, 224));
@@ -584,7 +584,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
         v.setPadding(5, 5, 5, 5);
         tableRow.addView(v);
 
-        tableLyaout.addView(tableRow, new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+        tableLayout.addView(tableRow, new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
 
         double cost = 0;
@@ -658,11 +658,11 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
 
             //Original Scheme
             v = new TextView(this);
-            v.setText(p.getOcheme());
+            v.setText(p.getOscheme());
             v.setPadding(2, 0, 5, 0);
             tableRow.addView(v);
 
-            tableLyaout.addView(tableRow, new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,
+            tableLayout.addView(tableRow, new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,
                     LayoutParams.WRAP_CONTENT));
 
         }
@@ -752,7 +752,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                         // While the quantity is non-empty, the free quantity is recomputed and
                         // written into both the product and the scheme field.
                         if (!quantity.getText().toString().equals("")) {
-                            String oscheme2 = p.getOcheme();
+                            String oscheme2 = p.getOscheme();
                             String quantity1 = quantity.getText().toString();
                             String totalfree = calculateScheme(oscheme2, quantity1);
 
@@ -773,7 +773,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                             // case the product keeps its current scheme, which the watcher may
                             // already have recomputed.
                             p.setQuantity(quantity.getText().toString());
-                            if (!p.getOcheme().contains("%") && !(validateScheme(p.getOcheme(), scheme.getText().toString(), quantity.getText().toString()))) {
+                            if (!p.getOscheme().contains("%") && !(validateScheme(p.getOscheme(), scheme.getText().toString(), quantity.getText().toString()))) {
                                 Toast.makeText(getApplicationContext(), "Invalid Scheme", Toast.LENGTH_LONG).show();
                             } else {
                                 // An empty scheme is stored as "" here, whereas addProduct stores
@@ -905,7 +905,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
             productAutoComplete.setText(selectedProduct.getProductName());
             boxpack.setText(selectedProduct.getBoxPck());
             casepack.setText(selectedProduct.getCasePack());
-            oscheme.setText(selectedProduct.getOcheme());
+            oscheme.setText(selectedProduct.getOscheme());
             scheme.setText("0");
             quantity.requestFocus();
             productAutoComplete.setAdapter(myAdapter1);
@@ -1017,7 +1017,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                                 product.setProductName(split[0].trim());
                                 product.setProductId(split[1].trim());
                                 product.setScheme("0");
-                                product.setOcheme(split[2].trim());
+                                product.setOscheme(split[2].trim());
                                 product.setCompany(split[3].trim());
                                 product.setMrp(split[4].trim());
                                 product.setPack(split[5].trim());
@@ -1040,7 +1040,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                 }
 
                 @Override
-                protected void publishResults(final CharSequence contraint, final FilterResults results) {
+                protected void publishResults(final CharSequence constraint, final FilterResults results) {
                     // An empty result invalidates the data set, so the dropdown closes instead of
                     // showing stale rows.
                     if (results != null && results.count > 0) {
@@ -1149,7 +1149,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                                 product.setProductName(split[0].trim());
                                 product.setProductId(split[1].trim());
                                 product.setScheme("0");
-                                product.setOcheme(split[2].trim());
+                                product.setOscheme(split[2].trim());
                                 product.setCompany(split[3].trim());
                                 product.setMrp(split[4].trim());
                                 product.setPack(split[5].trim());
@@ -1171,7 +1171,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                 }
 
                 @Override
-                protected void publishResults(final CharSequence contraint, final FilterResults results) {
+                protected void publishResults(final CharSequence constraint, final FilterResults results) {
                     if (results != null && results.values != null) {
                         scheme.setEnabled(true);
                         resultList = (ArrayList<String>) ((Object[]) results.values)[0];

@@ -208,7 +208,7 @@ public class SubstituteProductActivity extends AppCompatActivity implements
 					product.setProductName(pd[0].trim());
 					product.setProductId(pd[1].trim());
 					product.setScheme("0");
-					product.setOcheme(pd[2].trim());
+					product.setOscheme(pd[2].trim());
 					product.setCompany(pd[3].trim());
 					product.setMrp(pd[4].trim());
 					product.setPack(pd[5].trim());
@@ -261,7 +261,7 @@ public class SubstituteProductActivity extends AppCompatActivity implements
 					product.setProductName(pd[0].trim());
 					product.setProductId(pd[1].trim());
 					product.setScheme("0");
-					product.setOcheme(pd[2].trim());
+					product.setOscheme(pd[2].trim());
 					product.setCompany(pd[3].trim());
 					product.setMrp(pd[4].trim());
 					product.setPack(pd[5].trim());

@@ -37,7 +37,7 @@ public class DatabaseControllerTest extends ServiceTestSupport {
         assertEquals(2, rows.size());
         Product first = rows.get(0);
         assertEquals("1011 Product 1011 10+1 2 22 17",
-                String.join(" ", first.getProductId(), first.getProductName(), first.getOcheme(), first.getScheme(),
+                String.join(" ", first.getProductId(), first.getProductName(), first.getOscheme(), first.getScheme(),
                         first.getQuantity(), first.getPtr()));
 
         db.updateProduct("33", "3", "1011");
@@ -56,7 +56,7 @@ public class DatabaseControllerTest extends ServiceTestSupport {
         Product p = new Product();
         p.setProductId(id);
         p.setProductName("Product " + id);
-        p.setOcheme(scheme);
+        p.setOscheme(scheme);
         p.setScheme("2");
         p.setQuantity(quantity);
         p.setCompany("Nova Remedies");
