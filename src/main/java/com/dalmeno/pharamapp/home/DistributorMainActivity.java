@@ -44,16 +44,16 @@ public class DistributorMainActivity extends AppCompatActivity {
 
                 // Each position opens its own screen, so a new label needs its own branch here.
                 if (position == 0) {
-                    Intent newProductsList = new Intent();
-                    newProductsList.setClass(getApplicationContext(),
+                    Intent salesmanSummary = new Intent();
+                    salesmanSummary.setClass(getApplicationContext(),
                             POSummarySalesMan.class);
-                    startActivity(newProductsList);
+                    startActivity(salesmanSummary);
                 }
                 if (position == 1) {
-                    Intent newProductsList = new Intent();
-                    newProductsList.setClass(getApplicationContext(),
+                    Intent customerSummary = new Intent();
+                    customerSummary.setClass(getApplicationContext(),
                             POSummaryRetailer.class);
-                    startActivity(newProductsList);
+                    startActivity(customerSummary);
                 }
 
                 if (position == 2) {

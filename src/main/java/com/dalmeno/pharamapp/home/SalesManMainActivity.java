@@ -63,8 +63,8 @@ public class SalesManMainActivity extends AppCompatActivity {
 
 	private String domainAddress, serviceName, namespace;
 	
-	LinearLayout pedinglayout;
-	TextView retailername;
+	LinearLayout pendingLayout;
+	TextView retailerName;
 	ArrayList<Product> products;
 	
 	Boolean isPending=false;
@@ -128,8 +128,8 @@ public class SalesManMainActivity extends AppCompatActivity {
 
 		gridView = (ExpandableHeightGridView) findViewById(R.id.gridView1);
 		
-		pedinglayout=(LinearLayout)findViewById(R.id.pedinglayout);
-		retailername = (TextView) findViewById(R.id.retailername);
+		pendingLayout=(LinearLayout)findViewById(R.id.pedinglayout);
+		retailerName = (TextView) findViewById(R.id.retailername);
 		gridView.setExpanded(true);
 		gridView.setAdapter(new ImageAdapter(this, OPERATIONS));
 
@@ -151,10 +151,10 @@ public class SalesManMainActivity extends AppCompatActivity {
 
 				if (position == 2) {
 
-					Intent newProductsList = new Intent();
-					newProductsList.setClass(getApplicationContext(),
+					Intent available = new Intent();
+					available.setClass(getApplicationContext(),
 							AvailableTab.class);
-					startActivity(newProductsList);
+					startActivity(available);
 
 				}
 
@@ -174,11 +174,11 @@ public class SalesManMainActivity extends AppCompatActivity {
 
 				// While POConfig.RetailerId is "-1", the button does nothing.
 				if (!POConfig.RetailerId.equals("-1")) {
-					Intent newProductsList = new Intent();
-					newProductsList.setClass(getApplicationContext(),
+					Intent outstandingTab = new Intent();
+					outstandingTab.setClass(getApplicationContext(),
 							OutStandingTab.class);
-					newProductsList.putExtra("retailerCode", retailerCode);
-					startActivity(newProductsList);
+					outstandingTab.putExtra("retailerCode", retailerCode);
+					startActivity(outstandingTab);
 				}
 			}
 		});
@@ -206,12 +206,12 @@ public class SalesManMainActivity extends AppCompatActivity {
 		lR.setLayoutParams(layoutParamsMM);
 		lR.setOrientation(LinearLayout.HORIZONTAL);
 
-		TextView ll2 = new TextView(this);
-		ll2.setText("Do you want to continue last Pending Order. ");
-		ll2.setTextColor(Color.BLACK);
-		ll2.setPadding(10, 10, 5, 5);
-		ll2.setTextSize(18);
-		lR.addView(ll2);
+		TextView message = new TextView(this);
+		message.setText("Do you want to continue last Pending Order. ");
+		message.setTextColor(Color.BLACK);
+		message.setPadding(10, 10, 5, 5);
+		message.setTextSize(18);
+		lR.addView(message);
 
 		ll.addView(lR);
 		builder.setView(ll);
@@ -233,9 +233,9 @@ public class SalesManMainActivity extends AppCompatActivity {
 				dbc.deleteALLPoProduct();
 				dbc.deletePo();
 				
-				Intent newProductsList = new Intent();
-				newProductsList.setClass(getApplicationContext(), AddPO.class);
-				startActivity(newProductsList);
+				Intent addPO = new Intent();
+				addPO.setClass(getApplicationContext(), AddPO.class);
+				startActivity(addPO);
 				
 			}
 		});
@@ -253,16 +253,16 @@ public class SalesManMainActivity extends AppCompatActivity {
 		if (products == null || products.isEmpty()) 
 		{
 			dbc.deletePo();
-			pedinglayout.setVisibility(View.GONE);
+			pendingLayout.setVisibility(View.GONE);
 
 		} else
 		{
 			// Only userType "2" shows the retailer name on the banner.
 			if(LoginThread.userType.equals("2"))
-				retailername.setText("For : "+com.dalmeno.pharamapp.po.POConfig.RetailerName );
+				retailerName.setText("For : "+POConfig.RetailerName );
 			else
-				retailername.setText("");
-			pedinglayout.setVisibility(View.VISIBLE);
+				retailerName.setText("");
+			pendingLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -277,14 +277,14 @@ public class SalesManMainActivity extends AppCompatActivity {
 		if (products == null || products.isEmpty()) 
 		{
 			dbc.deletePo();
-			pedinglayout.setVisibility(View.GONE);
-			Intent newProductsList = new Intent();
-			newProductsList.setClass(getApplicationContext(), AddPO.class);
-			startActivity(newProductsList);
+			pendingLayout.setVisibility(View.GONE);
+			Intent addPO = new Intent();
+			addPO.setClass(getApplicationContext(), AddPO.class);
+			startActivity(addPO);
 
 		} else
 		{
-			pedinglayout.setVisibility(View.VISIBLE);
+			pendingLayout.setVisibility(View.VISIBLE);
 			
 			confirmPending();
 		}
@@ -322,12 +322,12 @@ public class SalesManMainActivity extends AppCompatActivity {
 			POConfig.products.addAll(dbc.getProducts());
             Log.d("Product Array Size", "" + POConfig.products.size());
             
-            Intent newProductsList = new Intent();
-			newProductsList.setClass(getApplicationContext(),SelectProducts.class);
+            Intent selectProducts = new Intent();
+			selectProducts.setClass(getApplicationContext(),SelectProducts.class);
 			// On this screen, only this path sends isPending to SelectProducts.
-			newProductsList.putExtra("isPending", true);
+			selectProducts.putExtra("isPending", true);
 			
-			startActivity(newProductsList);
+			startActivity(selectProducts);
 			
 		} catch (IOException e) 
 		{
