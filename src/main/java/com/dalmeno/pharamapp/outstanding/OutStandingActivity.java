@@ -39,7 +39,7 @@ public class OutStandingActivity extends Activity {
     private String domainAddress;
     private String serviceName;
     ProgressDialog mProgressDialog;
-    private ProgressDialog mProgressDialog1;
+    private ProgressDialog mLoadingDialog;
     protected String firmNumber;
     private String retailerCode;
     private String firm;
@@ -80,11 +80,11 @@ public class OutStandingActivity extends Activity {
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setMax(100);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        mProgressDialog1 = new ProgressDialog(this);
-        mProgressDialog1.setMessage("Loading");
-        mProgressDialog1.setIndeterminate(true);
-        mProgressDialog1.setMax(100);
-        mProgressDialog1.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        mLoadingDialog = new ProgressDialog(this);
+        mLoadingDialog.setMessage("Loading");
+        mLoadingDialog.setIndeterminate(true);
+        mLoadingDialog.setMax(100);
+        mLoadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         Button btn = (Button)findViewById(R.id.downloadOutStanding);
 
         btn.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class OutStandingActivity extends Activity {
                         +"&Password="+Uri.encode(LoginThread.password)+"&RetailerCode="+retailerCode);
             }
         });
-        mProgressDialog1.show();
+        mLoadingDialog.show();
     }
 
     private void showDebitByFirm() {
@@ -274,7 +274,7 @@ public class OutStandingActivity extends Activity {
         protected void onPostExecute(final String success) {
             showDebitByFirm();
             try {
-               mProgressDialog1.dismiss();
+               mLoadingDialog.dismiss();
             }catch (Exception e){
 
             }

@@ -78,7 +78,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
     private String serviceName;
     private String namespace;
     private AutoCompleteAdapter myAdapter;
-    private AutoCompleteAdapterForProducts myAdapter1;
+    private AutoCompleteAdapterForProducts productsAdapter;
     private String isPack, isboxPack, iscasePack, schemevalidation;
     Boolean isPending = false;
 
@@ -245,12 +245,12 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
         getSupportActionBar().setListNavigationCallbacks(companiesAdapter, this);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
-        myAdapter1 = new AutoCompleteAdapterForProducts(this, R.layout.products_row);
+        productsAdapter = new AutoCompleteAdapterForProducts(this, R.layout.products_row);
 
         productAutoComplete = (AutoCompleteTextView) findViewById(R.id.productAutoComplete);
         // Filtering, and with it the product lookup, starts after a single typed character.
         productAutoComplete.setThreshold(1);
-        productAutoComplete.setAdapter(myAdapter1);
+        productAutoComplete.setAdapter(productsAdapter);
         boxpack = (TextView) findViewById(R.id.boxpack);
         casepack = (TextView) findViewById(R.id.casepack);
         approxCost = (TextView) findViewById(R.id.aproxCost);
@@ -908,7 +908,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
             oscheme.setText(selectedProduct.getOscheme());
             scheme.setText("0");
             quantity.requestFocus();
-            productAutoComplete.setAdapter(myAdapter1);
+            productAutoComplete.setAdapter(productsAdapter);
         }
     }
 
@@ -1000,7 +1000,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                         // read below. Starting it as a thread would read a stale or empty list.
                         new ProductsDataThread(domainAddress, serviceName, constraint.toString(), selectedCompany, myHandler, namespace).run();
 
-                        ArrayList<String> products1 = new ArrayList<String>();
+                        ArrayList<String> names = new ArrayList<String>();
 
                         // rdata and the name list are filled in the same loop, so position n in
                         // the dropdown and rdata.get(n) always refer to the same product.
@@ -1028,10 +1028,10 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                                 product.setPtr(split[10].trim());
                                 hashMap.put("txt", product);
                                 rdata.add(hashMap);
-                                products1.add(split[0].trim());
+                                names.add(split[0].trim());
                             }
                         }
-                        resultList = products1;
+                        resultList = names;
                         // Assign the data to the FilterResults
                         filterResults.values = resultList;
                         filterResults.count = resultList.size();
@@ -1132,7 +1132,7 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                         // static productNames list is read.
                         new ProductsDataThread(domainAddress, serviceName, constraint.toString(), selectedCompany, myHandler, namespace).run();
 
-                        ArrayList<String> products1 = new ArrayList<String>();
+                        ArrayList<String> names = new ArrayList<String>();
 
                         // Both lists are built here and assigned in publishResults, on the main
                         // thread that reads them.
@@ -1160,12 +1160,12 @@ public class SelectProducts extends AppCompatActivity implements OnNavigationLis
                                 product.setPtr(split[10].trim());
                                 hashMap.put("txt", product);
                                 rows.add(hashMap);
-                                products1.add(split[0].trim());
+                                names.add(split[0].trim());
                             }
                         }
                         // Assign the data to the FilterResults
-                        filterResults.values = new Object[]{products1, rows};
-                        filterResults.count = products1.size();
+                        filterResults.values = new Object[]{names, rows};
+                        filterResults.count = names.size();
                     }
                     return filterResults;
                 }
