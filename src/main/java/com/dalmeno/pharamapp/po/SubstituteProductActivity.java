@@ -201,7 +201,7 @@ public class SubstituteProductActivity extends AppCompatActivity implements
 			for (String string : productNames) {
 				// Each row is "~"-separated and needs at least 11 fields (indices 0 to 10).
 				// Shorter rows are skipped and extra fields are ignored. Scheme is always "0", and
-				// field 2 goes to Ocheme.
+				// field 2 goes to oscheme.
 				String pd[] = string.split("~");
 				if (pd.length > 10) {
 					Product product = new Product();
